@@ -1,0 +1,98 @@
+package com.belrotro.lsim.simulation.core;
+
+/** Dedicated expression result for long data types. */
+class LongExpressionResult extends CodeExpressionResult {
+
+	/** Cached long value. */
+	private long value;
+
+	/** Constructor. */
+	LongExpressionResult(long value) {
+		this.value = value;
+	}
+
+	@Override
+	public Object getResult() {
+		return new Long(value);
+	}
+
+	@Override
+	public long toLong() {
+		return value;
+	}
+
+	@Override
+	public double toDouble() {
+		// Longs above 2^53 in magnitude lose precision in this conversion.
+		return value;
+	}
+
+	@Override
+	public String toString() {
+		return getResult().toString();
+	}
+
+	@Override
+	public boolean toBoolean() {
+		// Any nonzero value is true.
+		return value != 0 ? true : false;
+	}
+
+	@Override
+	protected CodeExpressionResult add(CodeExpressionResult rhs) {
+		// Arithmetic always produces a DoubleResult, even when rhs is also a long. Division by
+		// zero therefore yields infinity or NaN rather than an exception.
+		return new DoubleResult(value + rhs.toDouble());
+	}
+
+	@Override
+	protected CodeExpressionResult subtract(CodeExpressionResult rhs) {
+		return new DoubleResult(value - rhs.toDouble());
+	}
+
+	@Override
+	protected CodeExpressionResult multiply(CodeExpressionResult rhs) {
+		return new DoubleResult(value * rhs.toDouble());
+	}
+
+	@Override
+	protected CodeExpressionResult divide(CodeExpressionResult rhs) {
+		return new DoubleResult(value / rhs.toDouble());
+	}
+
+	@Override
+	protected CodeExpressionResult mod(CodeExpressionResult rhs) {
+		return new DoubleResult(value % rhs.toDouble());
+	}
+
+	@Override
+	protected CodeExpressionResult lessThan(CodeExpressionResult rhs) {
+		// Comparisons convert rhs with toLong and compare in the long domain, not as doubles.
+		return new BooleanExpressionResult(value < rhs.toLong());
+	}
+
+	@Override
+	protected CodeExpressionResult lessThanOrEqual(CodeExpressionResult rhs) {
+		return new BooleanExpressionResult(value <= rhs.toLong());
+	}
+
+	@Override
+	protected CodeExpressionResult greaterThan(CodeExpressionResult rhs) {
+		return new BooleanExpressionResult(value > rhs.toLong());
+	}
+
+	@Override
+	protected CodeExpressionResult greaterThanOrEqual(CodeExpressionResult rhs) {
+		return new BooleanExpressionResult(value >= rhs.toLong());
+	}
+
+	@Override
+	protected CodeExpressionResult equals(CodeExpressionResult rhs) {
+		return new BooleanExpressionResult(value == rhs.toLong());
+	}
+
+	@Override
+	protected CodeExpressionResult notEquals(CodeExpressionResult rhs) {
+		return new BooleanExpressionResult(value != rhs.toLong());
+	}
+}

@@ -1,0 +1,172 @@
+package com.belrotro.lsim.simulation.serialization.bpmn.paf.expressions;
+
+import com.belrotro.lsim.simulation.core.CodeBinaryExpression;
+import com.belrotro.lsim.simulation.core.CodeExpression;
+import com.belrotro.lsim.simulation.core.CodePrimitiveExpression;
+import com.belrotro.lsim.simulation.core.CodeTokenAttributeRefExpression;
+
+import java.text.MessageFormat;
+import java.util.Stack;
+
+/**
+ * Parses a PAF AST and converts it to a code expression.
+ *
+ */
+class CodeExpressionBuilder implements ExprVisitor
+{
+    /**
+     * This evaluator is shared between getProperty names and numeric constants.
+     */
+    private LiteralEvaluator evaluator = new LiteralEvaluator();
+    private Stack stack = new Stack();
+    
+    @Override
+    public void visitFunction(FunctionNode node)    
+    {
+        if (node.getName().equalsIgnoreCase("getProperty"))
+        {
+            checkGetPropertyArgs(node);           
+            node.getArgs()[0].accept(evaluator);
+            String tokenAttributeName = ((String) evaluator.getValue());
+            // The name is unquoted by dropping its first and last characters whenever either end
+            // carries a quote, so "size" becomes size.
+            if(tokenAttributeName.startsWith("'") || (tokenAttributeName.startsWith("\"") && tokenAttributeName.endsWith("'")) || tokenAttributeName.endsWith("\"")){
+            	tokenAttributeName = tokenAttributeName.substring(1,tokenAttributeName.length()-1);
+            }
+            CodeTokenAttributeRefExpression tokenAttributeRefExpression = new CodeTokenAttributeRefExpression(tokenAttributeName);                    
+            stack.add(tokenAttributeRefExpression);
+        }
+        else
+        {
+            throw new PAFExpressionException(MessageFormat.format("The \"{0}\" function is not supported for use in a expression.",node.getName()));
+        }                
+    }
+    
+    @Override
+    public void visitConstant(ConstantNode node)
+    {
+        // String constants push nothing, so a string used as an operand makes the parent's pop
+        // fail.
+        node.accept(evaluator);
+        switch (node.getType())
+        {            
+            /*
+             * Only numeric constants are turned into
+             * primitive value nodes.
+             */
+            case 1:                
+                // The unboxing relies on the evaluator having just stored a Double for type 1.
+                double value = (Double) evaluator.getValue();                 
+                stack.push(new CodePrimitiveExpression(value));
+                break;           
+        }
+    }
+
+    @Override
+    public void visitBinary(BinaryNode node)
+    {  
+        checkOperands(node);
+        node.getLeft().accept(this);
+        // Despite its name, operand2 is the left operand and becomes the first argument of the new
+        // expression, so operand order is kept.
+        CodeExpression operand2 = (CodeExpression) stack.pop();
+        node.getRight().accept(this);
+        CodeExpression operand1 = (CodeExpression) stack.pop();
+        // OR is not mapped and yields -1, which is passed on unchanged.
+        int operator = binaryOperatorCode(node);
+        stack.add(new CodeBinaryExpression(operand2,operator,operand1));
+    }
+    
+    /*
+     * Converts the binary node operator code to CodeBinaryExpression operator code .
+     */
+    private int binaryOperatorCode(BinaryNode node)
+    {
+    	int operator = -1;
+        if (node.getOperator() == BinaryNode.ADD)
+        {
+        	operator = 1;
+        }
+        else if (node.getOperator() == BinaryNode.SUBTRACT)
+        {
+        	operator = 2;
+        }
+        else if (node.getOperator() == BinaryNode.MULTIPLY)
+        {
+        	operator = 3;
+        }
+        else if (node.getOperator() == BinaryNode.DIVIDE)
+        {
+        	operator = 4;
+        }
+        else if (node.getOperator() == BinaryNode.MODULO)
+        {
+        	// The codes are CodeBinaryExpression operator numbers; for example, MODULO maps to 13
+        	// and not to the next free number.
+        	operator = 13;
+        }
+        else if (node.getOperator() == BinaryNode.EQUALS)
+        {
+        	operator = 5;
+        }
+        else if (node.getOperator() == BinaryNode.AND)
+        {
+        	operator = 6;
+        }
+        else if (node.getOperator() == BinaryNode.NOT_EQUALS)
+        {
+        	operator = 7;
+        }
+        else if (node.getOperator() == BinaryNode.GREATER_THAN)
+        {
+        	operator = 8;
+        }    
+        else if (node.getOperator() == BinaryNode.LESS_THAN)
+        {
+        	operator = 9;
+        } 
+        else if (node.getOperator() == BinaryNode.LOGICAL_NOT)
+        {
+        	operator = 10;
+        } 
+        else if (node.getOperator() == BinaryNode.LESS_EQUALS)
+        {
+        	operator = 11;
+        }      
+        else if (node.getOperator() == BinaryNode.CONCAT)
+        {
+        	operator = 12;
+        }      
+        return operator;
+    }
+    
+    private void checkOperands(BinaryNode node)
+    {
+        if (node.getLeft() == null || node.getRight() == null)
+        {
+            // getSymbol returns an empty string for operators other than OR and the four
+            // arithmetic ones, so the message may show no symbol.
+            throw new PAFExpressionException(MessageFormat.format("The {0} operator expects left and right operands.",node.getSymbol()));
+        }
+    }    
+    
+    private void checkGetPropertyArgs(FunctionNode node)
+    {
+        if (node.getArgs().length != 1)
+        {
+            throw new PAFExpressionException(MessageFormat.format("The getProperty() function expects 1 argument. {0} were provided.",node.getArgs().length));
+        }
+        if (node.getArgs()[0] instanceof ConstantNode == false || ((ConstantNode) node.getArgs()[0]).getType() != 0)
+        {
+            throw new PAFExpressionException("The getProperty() function expects the first parameter to be a String parameter.");
+        }                    
+    }    
+
+    /**
+     * Getter for the final expression value i.e. the result of the expression.
+     * @return CodeExpression
+     */
+	CodeExpression result() {
+		return (CodeExpression)(stack.size() > 0 ? stack.peek() : null);
+	}    
+}
