@@ -40,7 +40,6 @@ public class PAFExpressionLexer extends Lexer {
     public static final int UNION = 29;
     public static final int WS = 30;
 
-    @Override
     public Lexer[] getDelegates() {
         return new Lexer[]{};
     }

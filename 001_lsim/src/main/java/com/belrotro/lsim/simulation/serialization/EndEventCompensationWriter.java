@@ -10,7 +10,7 @@ import org.xml.sax.helpers.AttributesImpl;
 /**
  * Writes endEventCompensation as an empty element whose data is all held in attributes.
  */
-class EndEventCompensationSerializer extends EventElementSerializer {
+class EndEventCompensationWriter extends EventElementSerializer {
 
 	@Override
 	public void write(ContentHandler contentHandler, Element element)
