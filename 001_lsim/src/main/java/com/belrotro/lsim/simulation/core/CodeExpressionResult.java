@@ -28,6 +28,11 @@ public abstract class CodeExpressionResult {
 
 	protected abstract CodeExpressionResult divide(CodeExpressionResult expressionResult);
 
+	/** The remainder of the division; computed on the double values unless a subclass overrides it. */
+	protected CodeExpressionResult mod(CodeExpressionResult expressionResult) {
+		return create(toDouble() % expressionResult.toDouble());
+	}
+
 	protected abstract CodeExpressionResult lessThan(CodeExpressionResult expressionResult);
 
 	protected abstract CodeExpressionResult lessThanOrEqual(CodeExpressionResult expressionResult);

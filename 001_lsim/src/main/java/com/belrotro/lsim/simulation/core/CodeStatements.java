@@ -48,6 +48,13 @@ public class CodeStatements implements Cloneable {
 		}
 	}
 	
+	/**
+	 * Runs every statement, in order, in the given context.
+	 */
+	void execute(ExpressionContext context) {
+		evaluate(context);
+	}
+	
 	protected Object clone(Element owner) throws CloneNotSupportedException {
 		CodeStatements result = (CodeStatements) super.clone();
 		// A fresh list is needed because super.clone shares the statement list; each statement is

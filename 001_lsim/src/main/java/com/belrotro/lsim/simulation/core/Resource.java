@@ -37,6 +37,8 @@ public class Resource extends Element implements IElementContainer {
     private Schedule schedule;
     private ResourceCapacity capacity;
     private boolean initialized;
+    private Expression timeCost;
+    private Expression completionCost;
 
     //
     // Construction and initialization
@@ -56,6 +58,8 @@ public class Resource extends Element implements IElementContainer {
         minimum = 0;
         maximum = Integer.MAX_VALUE;
         capacity = createCapacity(this);
+        timeCost = new Expression(this, "timeCost", 0.0);
+        completionCost = new Expression(this, "completionCost", 0.0);
     }
 
     /**
@@ -82,6 +86,71 @@ public class Resource extends Element implements IElementContainer {
 
     ResourceStatistics getStatistics() {
         return statistics;
+    }
+
+    ResourceStatistics getResourceStatistics() {
+        return statistics;
+    }
+
+    /** The statistics the task cycles report their use of this resource to. */
+    ResourceStatistics getNodeInfo() {
+        return statistics;
+    }
+
+    /** The statistics that track the tokens using this resource. */
+    ResourceStatistics getData() {
+        return statistics;
+    }
+
+    /** The time records of the units, per state and per task cycle. */
+    UnitTimeline getCalendar() {
+        return getStateTimes();
+    }
+
+    /** The pool of units of the running capacity. */
+    ResourcePool getPool() {
+        return capacity.getPool();
+    }
+
+    ResourcePool getUnitPool() {
+        return getPool();
+    }
+
+    /** The time records of the unit states (0 idle, 1 busy, 2 unavailable, 3 overtime). */
+    UnitTimeline getStateTimes() {
+        return getPool().getTimeline();
+    }
+
+    /**
+     * Gets the cost of one time unit of use of one unit of this resource.
+     * @return the time cost expression
+     */
+    public Expression getTimeCost() {
+        return timeCost;
+    }
+
+    /**
+     * Gets the fixed cost of each completed use of this resource.
+     * @return the completion cost expression
+     */
+    public Expression getCompletionCost() {
+        return completionCost;
+    }
+
+    /**
+     * Gets the total time cost recorded for this resource.
+     * @return the total time cost
+     */
+    public double getTotalTimeCost() {
+        return getStatistics().getTotalTimeCost();
+    }
+
+    /**
+     * Gets the total completion cost recorded for this resource.
+     * @return the total completion cost
+     */
+    public double getTotalCompletionCost() {
+        return getStatistics().getTotalCompletionCost();
     }
 
     //
@@ -141,6 +210,10 @@ public class Resource extends Element implements IElementContainer {
         if (available < 0) {
             throw new RuntimeException("Resource.available should never be negative");
         }
+    }
+
+    void setAvailable(int value) {
+        updateAvailable(value);
     }
 
     /**
@@ -572,6 +645,8 @@ public class Resource extends Element implements IElementContainer {
         copy.elements = new Elements();
         copy.capacity = createCapacity(copy);
         copy.resourceCache = null;
+        copy.timeCost = (Expression)timeCost.clone(copy);
+        copy.completionCost = (Expression)completionCost.clone(copy);
 
         // A snapshot of the children is iterated, so the loop is not affected by changes to the
         // collection during cloning. Each child is cloned into the copy under its own name.

@@ -28,7 +28,7 @@ public abstract class StabilitySplitJunction extends SplitJunction {
         decision[getMode()].initialize();
     }
 
-    abstract boolean evaluateStability() throws OutOfBoundsException;
+    boolean evaluateStability() throws OutOfBoundsException { return evaluateDecision(); }
 
     public int getMode() {
         return mode;

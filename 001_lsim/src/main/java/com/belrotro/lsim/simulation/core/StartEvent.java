@@ -222,12 +222,18 @@ public class StartEvent extends Symbol {
         Token getRootToken();
         TokenContext getTokenContext();
         int getTriggerType();
+        Token getToken();
+        boolean tryInterrupt(Token token);
+        int getTokenState();
+        Symbol getTargetSymbol();
     }
     abstract static class StartEventTriggerBase implements IStartEventTrigger {
         private Token rootToken;
         private StartEvent startEvent;
+        private Token triggerToken;
         StartEventTriggerBase(StartEvent startEvent, Token triggerToken) {
             this.startEvent = startEvent;
+            this.triggerToken = triggerToken;
             // Only the root of the trigger token's tree is kept, and the token context comes from
             // that root.
             rootToken = (triggerToken != null ? triggerToken.getRoot() : null);
@@ -263,6 +269,34 @@ public class StartEvent extends Symbol {
         @Override
         public int getTriggerType() {
             return 6;
+        }
+
+        /** The token the event occurred for (the enclosing process's token). */
+        @Override
+        public Token getToken() {
+            return rootToken;
+        }
+
+        /** Whether the start event may interrupt the given token: only an interrupting one. */
+        @Override
+        public boolean tryInterrupt(Token token) {
+            return startEvent.isInterrupting() && token != null;
+        }
+
+        /**
+         * 7 when the trigger token runs in a sibling process (not in the one enclosing the event
+         * sub-process), else 3, the state recorded for the interrupted parent token.
+         */
+        @Override
+        public int getTokenState() {
+            Process pd = getProcess();
+            return (triggerToken != null && pd != null && triggerToken.getProcess() != pd.getProcess()) ? 7 : 3;
+        }
+
+        /** The start event the event token is sent to. */
+        @Override
+        public Symbol getTargetSymbol() {
+            return startEvent;
         }
     }
 }

@@ -93,7 +93,7 @@ class CalendarEventSerializer {
 
 		// The parameter value is written as a named "parameterValue" child, which is the name the
 		// reader looks up with find.
-		ExpressionSerializer.writeNamedExpression(contentHandler,
+		ExpressionSerializer.writeNamedCodeExpression(contentHandler,
 				parameterCalendarEvent.getModel(), "parameterValue",
 				parameterCalendarEvent.getExpression(), attr);
 

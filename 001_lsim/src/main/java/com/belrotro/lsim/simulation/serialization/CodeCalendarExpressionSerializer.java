@@ -21,7 +21,7 @@ class CodeCalendarExpressionSerializer implements CodeExpressionWriter,
 		CodeExpressionReader {
 
 	@Override
-	public void writeCodeExpression(ContentHandler contentHandler,
+	public void write(ContentHandler contentHandler,
 			Model model, CodeExpression codeExpression, AttributesImpl attr)
 			throws SAXException {
 		// The cast fails with ClassCastException if this writer is given any other expression
@@ -54,7 +54,7 @@ class CodeCalendarExpressionSerializer implements CodeExpressionWriter,
 	 * @return object loaded from the serialization
 	 */
 	@Override
-	public CodeExpression readCodeExpression(Model model,
+	public CodeExpression read(Model model,
 			DataElement dataElement, ArrayList executionLocation) {
 		// A missing or unparsable calendar is only printed, and the expression is still built,
 		// with a null calendar.

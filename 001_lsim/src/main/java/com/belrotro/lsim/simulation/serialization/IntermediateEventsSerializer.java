@@ -2,7 +2,7 @@ package com.belrotro.lsim.simulation.serialization;
 
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.core.IntermediateEvent;
-import com.belrotro.lsim.simulation.serialization.IntermediateEventList;
+import com.belrotro.lsim.simulation.core.IntermediateEventList;
 import com.belrotro.lsim.simulation.core.IntermediateEvents;
 import com.belrotro.lsim.simulation.core.Symbol;
 import com.belrotro.lsim.simulation.core.TaskCommon;

@@ -15,7 +15,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * Writes a process report: its statistics attributes, its child elements, one tokenStatistics
  * entry per tracked token, then any loop info.
  */
-class ProcessSerializer extends ElementSerializer {
+class ProcessSerializer extends ElementReporter {
 
 	@Override
 	public void report(ContentHandler contentHandler, Element element)

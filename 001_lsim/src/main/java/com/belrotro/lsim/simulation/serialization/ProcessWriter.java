@@ -11,7 +11,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * Writes a process as a "process" element that holds its statements, events, loop info and an
  * "elements" list of its child elements.
  */
-class ProcessWriter extends ElementWriter {
+class ProcessWriter extends SymbolSerializer {
 	@Override
 	public void write(ContentHandler saxContentHandler, Element element) throws SAXException {
 		super.write(saxContentHandler, element);

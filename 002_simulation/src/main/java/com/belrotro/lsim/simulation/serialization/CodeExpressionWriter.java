@@ -11,7 +11,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * The Interface CodeExpressionWriter defines the basic interface for the <id>write</id> method.
  * <br><br>
  */
-interface CodeExpressionWriter {
+interface CodeExpressionWriter extends ICodeExpressionWriter {
 
     /**
      * Write.

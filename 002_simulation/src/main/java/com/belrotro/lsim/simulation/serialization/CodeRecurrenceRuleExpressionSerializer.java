@@ -15,7 +15,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * Writes and reads the codeRecurrenceRuleExpression element. Reading never throws; any failure is
  * logged and the read returns null.
  */
-class CodeRecurrenceRuleExpressionSerializer implements ICodeExpressionWriter, ICodeExpressionReader
+class CodeRecurrenceRuleExpressionSerializer implements CodeExpressionWriter, CodeExpressionReader
 {
     @Override
     public void write(ContentHandler contentHandler, Model model, CodeExpression codeExpression, AttributesImpl attr) throws SAXException
@@ -31,7 +31,7 @@ class CodeRecurrenceRuleExpressionSerializer implements ICodeExpressionWriter, I
 
         // The recurrence rule is written as a child element, so it must come between the start and
         // end tags.
-        RecurrenceRuleSerializer.write(contentHandler, cre.getRecurrenceRule(), attr);
+        RecurrenceRuleSerializer.writeRecurrenceRuleElement(contentHandler, cre.getRecurrenceRule(), attr);
 
         contentHandler.endElement("", "", "codeRecurrenceRuleExpression");
     }
@@ -50,7 +50,7 @@ class CodeRecurrenceRuleExpressionSerializer implements ICodeExpressionWriter, I
 
             // A missing recurrenceRule child or a bad rule lands in the catch below and leaves the
             // result null.
-            codeRecurrenceRuleExpr = new CodeRecurrenceRuleExpression(RecurrenceRuleSerializer.read(model, node.find("recurrenceRule"), dataElements), syncStartTimeIfBeforeModelTime); 
+            codeRecurrenceRuleExpr = new CodeRecurrenceRuleExpression(RecurrenceRuleSerializer.readRecurrenceRuleElement(model, node.find("recurrenceRule"), dataElements), syncStartTimeIfBeforeModelTime); 
         }
         catch(Exception ex)
         {

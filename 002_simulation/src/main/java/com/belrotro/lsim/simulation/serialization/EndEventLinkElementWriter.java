@@ -1,6 +1,7 @@
 package com.belrotro.lsim.simulation.serialization;
 
 import com.belrotro.lsim.simulation.core.Element;
+import com.belrotro.lsim.simulation.core.EndEventLink;
 
 import org.xml.sax.ContentHandler;
 import org.xml.sax.SAXException;
@@ -23,6 +24,9 @@ class EndEventLinkElementWriter extends EndEventElementSerializer
     @Override
     AttributesImpl buildAttributes(Element elem)
     {
-        return super.buildAttributes(elem);
+        AttributesImpl attributes = super.buildAttributes(elem);
+        if (((EndEventLink) elem).getLinkName() != null)
+            attributes.addAttribute("", "", "linkName", "CDATA", ((EndEventLink) elem).getLinkName());
+        return attributes;
     }
 }

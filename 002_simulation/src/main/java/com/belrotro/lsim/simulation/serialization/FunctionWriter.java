@@ -10,7 +10,7 @@ import org.xml.sax.helpers.AttributesImpl;
 /**
  * An interface used to serialize functions. 
  */
-interface FunctionWriter {
+interface FunctionWriter extends IFunctionWriter {
 
     /// <summary>
     /// Serializes a function.

@@ -37,6 +37,7 @@ class ResourceReader extends ElementReader
 		// References are only queued here as commands, because the named elements may not exist
 		// yet while the model is still being read.
 		readReferences(resourceData, element, args);
+		readChildElements(resourceData.find("elements"), resource, args);
 		resource.setSchedule(ScheduleSerializer.read(element.getModel(), resourceData.find("schedule"), args.getCommands()));
 	}
 

@@ -53,12 +53,12 @@ public class RiskReporter extends ElementReporter
 		Risk riskElement = (Risk) element;
 		// The attribute named for mitigated occurrences takes its value from
 		// getNumberOfDetectedOccurrences. Readers of the report depend on this attribute name.
-		attributes.addAttribute("", "", "numberOfMitigatedOccurrences()", "CDATA", Long.toString(riskElement.getNumberOfDetectedOccurrences()));
-		attributes.addAttribute("", "", "numberOfOccurrences()", "CDATA", Long.toString(riskElement.getNumberOfOccurrences()));
-		attributes.addAttribute("", "", "numberOfPreventedOccurrences()", "CDATA", Long.toString(riskElement.getNumberOfPreventedOccurrences()));
-		attributes.addAttribute("", "", "totalAmountOfDamages()", "CDATA", Double.toString(riskElement.getTotalAmountOfDamages()));
-		attributes.addAttribute("", "", "totalAmountOfDamageReduction()", "CDATA", Double.toString(riskElement.getTotalAmountOfDamageReduction()));
-		attributes.addAttribute("", "", "totalAmountOfPreventedDamages()", "CDATA", Double.toString(riskElement.getTotalAmountOfPreventedDamages()));
+		attributes.addAttribute("", "", "numberOfMitigatedOccurrences", "CDATA", Long.toString(riskElement.getNumberOfDetectedOccurrences()));
+		attributes.addAttribute("", "", "numberOfOccurrences", "CDATA", Long.toString(riskElement.getNumberOfOccurrences()));
+		attributes.addAttribute("", "", "numberOfPreventedOccurrences", "CDATA", Long.toString(riskElement.getNumberOfPreventedOccurrences()));
+		attributes.addAttribute("", "", "totalAmountOfDamages", "CDATA", Double.toString(riskElement.getTotalAmountOfDamages()));
+		attributes.addAttribute("", "", "totalAmountOfDamageReduction", "CDATA", Double.toString(riskElement.getTotalAmountOfDamageReduction()));
+		attributes.addAttribute("", "", "totalAmountOfPreventedDamages", "CDATA", Double.toString(riskElement.getTotalAmountOfPreventedDamages()));
 		return attributes;
 	}
 

@@ -11,7 +11,7 @@ import java.util.Iterator;
  * element's tokens to its listener. Each event added here is given this list as its host and loses
  * it again on removal.
  */
-abstract class AttachedEventList extends ElementHost {
+public abstract class AttachedEventList extends ElementHost {
 	private Element element;
 	private ArrayList events;
     private OwnerProxy ownerProxy;
@@ -359,5 +359,21 @@ abstract class AttachedEventList extends ElementHost {
         }
     
     }
+
+
+	/**
+	 * Lets the events start waiting for the token; returns true when one of them took it (see
+	 * {@link #startToken}).
+	 */
+	boolean tryHandle(Token token) throws InvalidSequenceFlowException {
+		return startToken(token);
+	}
+
+	/**
+	 * The events stop waiting for the token (see {@link #stopToken}).
+	 */
+	void release(Token token) {
+		stopToken(token);
+	}
 
 }

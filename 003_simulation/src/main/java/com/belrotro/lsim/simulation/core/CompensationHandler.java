@@ -97,6 +97,48 @@ class CompensationHandler implements Cloneable {
 	}
 
 	/**
+	 * Same as isCompensationRequired: whether tokens wait for their compensations.
+	 */
+	boolean isCompensationRequired2() {
+		return compensationRequired;
+	}
+
+	/**
+	 * Same as isCompensationRequired.
+	 */
+	boolean isWaitingForCompletion() {
+		return compensationRequired;
+	}
+
+	/**
+	 * Same as setCompensationRequired.
+	 */
+	void setWaitingForCompletion(boolean value) {
+		compensationRequired = value;
+	}
+
+	/**
+	 * Same as registerCompensation: triggers the compensations and waits for them.
+	 */
+	void addToCompensation(Token token) {
+		registerCompensation(token);
+	}
+
+	/**
+	 * Same as signalCompensationDone: one compensation of the token has completed.
+	 */
+	void resumeCompensation(Token token) {
+		signalCompensationDone(token);
+	}
+
+	/**
+	 * Same as consumeCompensation: true once all compensations of the token completed.
+	 */
+	boolean isCompensationDone(Token token) {
+		return consumeCompensation(token);
+	}
+
+	/**
 	 * Tokens with no registered wait pass at once. A finished wait is removed, so the next call
 	 * for the same token also returns true.
 	 */

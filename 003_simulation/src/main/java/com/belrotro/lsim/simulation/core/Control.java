@@ -698,10 +698,10 @@ public class Control extends Symbol implements IElementContainer {
                 // drops to 60 and reports 20.
                 for (int ii = 0; ii < riskRecord.getOccurrences().size(); ii++) {
                     RiskEntryBase.Occurrence occurrence = occurrences.get(ii);
-                    double occAmount = occurrence.getDamage() * this.getDamageReduction();
+                    double occAmount = occurrence.getAmount() * this.getDamageReduction();
 
                     // update the actual damage:
-                    occurrence.setDamage(occurrence.getDamage() - occAmount);
+                    occurrence.setAmount(occurrence.getAmount() - occAmount);
 
                     // receive feedback on damage reduction
                     stats.addOccurrenceDamageReduction(this.getToken(), occurrence.getTime(), -occAmount, occAmount);

@@ -455,6 +455,11 @@ public abstract class Element implements java.lang.Cloneable
   }
 
   /**
+   * Same as getEventOfType: the first bound event if it is of the specified type, otherwise null.
+   */
+  AttachedEventList getByType(Class type) { return this.getEventOfType(type); }
+
+  /**
    * Returns the first bound event.
    * @return The first bound event.
    */
@@ -538,7 +543,7 @@ public abstract class Element implements java.lang.Cloneable
    * @param token The reference to the token to be cloned.
    * @return A clone copy of the given token, or null if no token was given.
    */
-  Token cloneToken(EventTrigger trigger, Token token)
+  Token cloneToken(ActivitySource trigger, Token token)
   {
     Token result = null;
     try
@@ -572,8 +577,38 @@ public abstract class Element implements java.lang.Cloneable
 
   protected Token onMessage(EventTrigger trigger, Token token)
   {
-    this.onInterrupt(token);
-    return token;
+    return this.onMessage((ActivitySource)trigger, token);
+  }
+
+  /**
+   * Handles the events raised by an activity source; the EventTrigger handlers above lead here.
+   * By default each interrupts the token and returns it, so it continues through the event.
+   */
+  protected Token onMessage(ActivitySource source, Token token) { this.onInterrupt(token); return token; }
+  protected Token onSignal(ActivitySource source, Token token) { this.onInterrupt(token); return token; }
+  protected Token onTimer(ActivitySource source, Token token) { this.onInterrupt(token); return token; }
+  protected Token onRule(ActivitySource source, Token token) { this.onInterrupt(token); return token; }
+  protected Token onError(ActivitySource source, Token token) { this.onInterrupt(token); return token; }
+  protected Token onEscalation(ActivitySource source, Token token) { this.onInterrupt(token); return token; }
+  protected Token onCancel(ActivitySource source, Token token) { this.onInterrupt(token); return token; }
+  protected Token onCompensation(ActivitySource source, Token token) { this.onInterrupt(token); return token; }
+
+  /**
+   * Handles a message for the token bound to the snapshot; null when there is none.
+   */
+  protected Token onMessage(ActivitySource source, FlowSnapshot snapshot)
+  {
+    Token token = this.findToken(snapshot);
+    return token != null ? this.onMessage(source, token) : null;
+  }
+
+  /**
+   * Handles a signal for the token of the context; null when there is none.
+   */
+  protected Token onSignal(ActivitySource source, ExecutionContext context)
+  {
+    Token token = this.findToken(context);
+    return token != null ? this.onSignal(source, token) : null;
   }
 
   protected Token onMessage(EventTrigger trigger, MessageDelivery delivery)
@@ -584,26 +619,22 @@ public abstract class Element implements java.lang.Cloneable
 
   protected Token onSignal(EventTrigger trigger, Token token)
   {
-    this.onInterrupt(token);
-    return token;
+    return this.onSignal((ActivitySource)trigger, token);
   }
 
   protected Token onSignal(EventTrigger trigger, ExecutionContext context)
   {
-    // Returns null by default; subclasses that react to signal contexts override this.
-    return null;
+    return this.onSignal((ActivitySource)trigger, context);
   }
 
   protected Token onTimer(EventTrigger trigger, Token token)
   {
-    this.onInterrupt(token);
-    return token;
+    return this.onTimer((ActivitySource)trigger, token);
   }
 
   protected Token onRule(EventTrigger trigger, Token token)
   {
-    this.onInterrupt(token);
-    return token;
+    return this.onRule((ActivitySource)trigger, token);
   }
 
   protected void onTerminate(EndEventTerminate trigger, Token token) throws InvalidSequenceFlowException
@@ -613,8 +644,7 @@ public abstract class Element implements java.lang.Cloneable
 
   protected Token onError(EventTrigger trigger, Token token)
   {
-    this.onInterrupt(token);
-    return token;
+    return this.onError((ActivitySource)trigger, token);
   }
 
   /**
@@ -626,8 +656,7 @@ public abstract class Element implements java.lang.Cloneable
    */
   protected Token onEscalation(EventTrigger trigger, Token token)
   {
-    this.onInterrupt(token);
-    return token;
+    return this.onEscalation((ActivitySource)trigger, token);
   }
 
   /**
@@ -639,8 +668,7 @@ public abstract class Element implements java.lang.Cloneable
    */
   protected Token onCancel(EventTrigger trigger, Token token)
   {
-    this.onInterrupt(token);
-    return token;
+    return this.onCancel((ActivitySource)trigger, token);
   }
 
   /**
@@ -676,6 +704,23 @@ public abstract class Element implements java.lang.Cloneable
    * @return The reference to the token which is expecting the specified signal; otherwise, null.
    */
   Token findToken(ExecutionContext context) { return null; }
+
+  /**
+   * Provides the logic to search for the token bound to a message snapshot.
+   * @param snapshot The snapshot of the message.
+   * @param onlyWaiting Whether only tokens waiting for a message qualify.
+   * @return The reference to the token bound to the snapshot; otherwise, null.
+   */
+  Token findToken(FlowSnapshot snapshot, boolean onlyWaiting) { return null; }
+
+  /** Returns the token bound to the snapshot, waiting or not; otherwise, null. */
+  Token findToken(FlowSnapshot snapshot) { return this.findToken(snapshot, false); }
+
+  /** Same as findToken(FlowSnapshot). */
+  Token findTokenBySnapshot(FlowSnapshot snapshot) { return this.findToken(snapshot); }
+
+  /** Same as findToken(ExecutionContext). */
+  Token findTokenByContext(ExecutionContext context) { return this.findToken(context); }
 
   /**
    * Routes every listener callback back to the owning element's protected handlers, so overriding
@@ -721,5 +766,50 @@ public abstract class Element implements java.lang.Cloneable
     public Token cloneTokenForDelivery(EventTrigger trigger, MessageDelivery delivery) { return this.element.cloneToken(trigger, delivery); }
     @Override
     public Token cloneTokenForContext(EventTrigger trigger, ExecutionContext context) { return this.element.cloneToken(trigger, context); }
+
+    // Event triggers go through the handlers above, so overrides of either the EventTrigger or
+    // the ActivitySource handlers of the element are reached.
+    @Override
+    public Token onCancelEvent(ActivitySource source, Token token) { return source instanceof EventTrigger ? this.handleCancel((EventTrigger)source, token) : this.element.onCancel(source, token); }
+    @Override
+    public Token onErrorEvent(ActivitySource source, Token token) { return source instanceof EventTrigger ? this.handleError((EventTrigger)source, token) : this.element.onError(source, token); }
+    @Override
+    public Token onEscalationEvent(ActivitySource source, Token token) { return source instanceof EventTrigger ? this.handleEscalation((EventTrigger)source, token) : this.element.onEscalation(source, token); }
+    @Override
+    public Token onMessageEvent(ActivitySource source, Token token) { return source instanceof EventTrigger ? this.handleMessage((EventTrigger)source, token) : this.element.onMessage(source, token); }
+    @Override
+    public Token onSnapshotMessageEvent(ActivitySource source, FlowSnapshot snapshot) { return this.element.onMessage(source, snapshot); }
+    @Override
+    public Token onSignalEvent(ActivitySource source, Token token) { return source instanceof EventTrigger ? this.handleSignal((EventTrigger)source, token) : this.element.onSignal(source, token); }
+    @Override
+    public Token onContextSignalEvent(ActivitySource source, ExecutionContext context) { return source instanceof EventTrigger ? this.handleSignalContext((EventTrigger)source, context) : this.element.onSignal(source, context); }
+    @Override
+    public Token onRuleEvent(ActivitySource source, Token token) { return source instanceof EventTrigger ? this.handleRule((EventTrigger)source, token) : this.element.onRule(source, token); }
+    @Override
+    public void onTerminateEvent(EndEventTerminate source, Token token) throws InvalidSequenceFlowException { this.element.onTerminate(source, token); }
+    @Override
+    public Token onTimerEvent(ActivitySource source, Token token) { return source instanceof EventTrigger ? this.handleTimer((EventTrigger)source, token) : this.element.onTimer(source, token); }
+    @Override
+    public Token onCompensationEvent(ActivitySource source, Token token) { return this.element.onCompensation(source, token); }
+    @Override
+    public Token onSnapshotCompensationEvent(ActivitySource source, FlowSnapshot snapshot)
+    {
+      Token token = this.element.findTokenBySnapshot(snapshot);
+      return token != null ? this.element.onCompensation(source, token) : null;
+    }
+    @Override
+    public Token onContextCompensationEvent(ActivitySource source, ExecutionContext context)
+    {
+      Token token = this.element.findTokenByContext(context);
+      return token != null ? this.element.onCompensation(source, token) : null;
+    }
+
+    /** Interrupts the token, which then continues through the event. */
+    @Override
+    public Token onTerminate(ActivitySource source, Token token) { this.element.onInterrupt(token); return token; }
+    @Override
+    public Token passThroughFlowSnapshot(ActivitySource source, FlowSnapshot snapshot) { return this.element.findTokenBySnapshot(snapshot); }
+    @Override
+    public Token passThroughCatch(ActivitySource source, ExecutionContext context) { return this.element.findTokenByContext(context); }
   }
 }

@@ -10,34 +10,40 @@ abstract class ElementHost {
 
   abstract Element getElement();
 
-  abstract boolean isEmpty();
+  abstract boolean isOwnerBusy();
 
-  abstract void removeToken(Token token);
+  abstract void stopToken(Token token);
 
   abstract int size();
 
   abstract IntermediateEvent get(int index);
 
-  abstract Token enqueueToken(ActivitySource source, Token token);
+  abstract Token routeStartToken(ActivitySource source, Token token);
 
-  abstract Token enqueueFirst(ActivitySource source, Token token);
+  abstract Token routeEndToken(ActivitySource source, Token token);
 
-  abstract Token enqueueEvent(ActivitySource source, FlowSnapshot event);
+  abstract Token routeFlowSnapshot(ActivitySource source, FlowSnapshot event);
 
-  abstract Token enqueueLast(ActivitySource source, Token token);
+  abstract Token routeCancelToken(ActivitySource source, Token token);
 
-  abstract Token dequeueToken(ActivitySource source, Token token);
+  abstract Token routeTerminateToken(ActivitySource source, Token token);
 
-  abstract Token dequeueEvent(ActivitySource source, ExecutionContext context);
+  abstract Token routeCatchToken(ActivitySource source, ExecutionContext context);
 
-  abstract Token requeueToken(ActivitySource source, Token token);
+  abstract Token routeCompensationToken(ActivitySource source, Token token);
 
-  abstract Token insertAfter(ActivitySource source, Token token);
+  abstract Token routeMessageToken(ActivitySource source, Token token);
 
-  abstract Token insertBefore(ActivitySource source, Token token);
+  abstract Token routeTimerToken(ActivitySource source, Token token);
 
   /**
    * May throw InvalidSequenceFlowException instead of returning false.
    */
-  abstract boolean accept(Token token) throws InvalidSequenceFlowException;
+  abstract boolean startToken(Token token) throws InvalidSequenceFlowException;
+
+  /**
+   * True while the owner is not busy with the token, so an event without incoming flow that the
+   * token reaches passes it straight on.
+   */
+  boolean isPassThrough() { return !isOwnerBusy(); }
 }

@@ -192,6 +192,18 @@ public class Elements
 	}
 
   /**
+   * Returns a copy of the collection holding the same elements, so later changes to either do
+   * not show in the other. No events are fired.
+   */
+  static Elements copyOf(Elements elements)
+  {
+    final Elements result = new Elements();
+    result.elementList.addAll(elements.elementList);
+    result.elementsByName.putAll(elements.elementsByName);
+    return result;
+  }
+
+  /**
    * Copies the collection of elements and sorts the copy by creation order.
    * The sorting algorithm gives the priority to the resources and performers.
    * @param elements The collection of elements (unsorted) that is going to be sorted.

@@ -854,6 +854,13 @@ public class Executive {
 		return this.conditionalQueue;
 	}
 
+	/**
+	 * Returns the scheduler that queues the resource requests: the conditional queue.
+	 */
+	ExecutiveScheduler getScheduler() {
+		return this.conditionalQueue;
+	}
+
 	public int getReplication() {
 		return replication;
 	}

@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * List that contains intermediate events for the task.
  */
-public class IntermediateEvents extends AttachedEventList implements
+public class IntermediateEvents extends AttachedEventList implements IntermediateEventList,
 		java.lang.Cloneable, java.lang.Iterable {
 	/**
 	 * Tasks are kept apart from the inherited event list; the two lists are indexed separately.

@@ -50,6 +50,7 @@ public class Model implements IElementContainer {
 	private ArrayList firstList;
 	private ArrayList secondList;
 	private HashMap lookupMap;
+	private ArrayList signalSources = new ArrayList();
 	private CodeStatements modelStartingStatements;
 	private CodeStatements modelStartStatements;
 	private CodeStatements modelStopStatements;
@@ -103,6 +104,14 @@ public class Model implements IElementContainer {
 
 	HashMap getLookupMap() {
 		return lookupMap;
+	}
+
+	/**
+	 * Returns the signal throwers (ISignalSource) the elements register while initializing; the
+	 * list starts empty on each initialize().
+	 */
+	ArrayList getSignalSources() {
+		return signalSources;
 	}
 
 	/**
@@ -199,6 +208,35 @@ public class Model implements IElementContainer {
 	}
 
 
+	/**
+	 * Same as resetStatistics: clears the statistics of the elements and global definitions.
+	 */
+	void clearStatistics() {
+		resetStatistics();
+	}
+
+	/**
+	 * Called by the executive just before initialize; runs the model starting statements.
+	 */
+	void preInitialize() {
+		runStartingStatements();
+	}
+
+	/**
+	 * Called by the executive just after initialize; runs the model start statements.
+	 */
+	void postInitialize() {
+		runStartStatements();
+	}
+
+	/**
+	 * Called by the executive when a run (other than a warm-up) stops; runs the model stop
+	 * statements.
+	 */
+	void notifyStopped() {
+		runStopStatements();
+	}
+
 	void resetStatistics() {
 		getElements().resetStatistics();
 		if (globalDefinitions != null)
@@ -234,6 +272,7 @@ public class Model implements IElementContainer {
 		firstList = new ArrayList();
 		secondList = new ArrayList();
 		lookupMap = new HashMap();
+		signalSources = new ArrayList();
 
 		StatementRegistry.clear();
 

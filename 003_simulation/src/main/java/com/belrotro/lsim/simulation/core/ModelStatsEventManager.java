@@ -15,6 +15,14 @@ public class ModelStatsEventManager extends ModelStatsNotifier {
 		this.model = model;
 	}
 
+	/**
+	 * Same as completeStats: notifies the listeners of the pending stats of the element and token.
+	 * @return whether stats were pending for the element and token
+	 */
+	boolean notifyStatsEvent(Element element, Token token) {
+		return completeStats(element, token);
+	}
+
         /**
          * Returns the model object for this manager
          * @return The model object

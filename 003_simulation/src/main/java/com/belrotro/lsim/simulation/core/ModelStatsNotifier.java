@@ -15,7 +15,7 @@ class ModelStatsNotifier {
 	private HashMap pendingStats;	//maps Element to a HashSet of Tokens
 	private IFlushCommand flushCommand;
 	
-	interface IFlushCommand {
+	interface IFlushCommand extends FlushCommandSupport.IFlushCommand {
 		/**
 		 * Flushes the {@link ModelStatsNotifier}
 		 */

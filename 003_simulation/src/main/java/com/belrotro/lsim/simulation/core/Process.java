@@ -1001,7 +1001,7 @@ public class Process extends Element implements IElementContainer,
 		} else if (getActivityMarker() == 2) {
 			// Activity marker 2 registers the multi-instance listener through the normal trigger
 			// dispatch.
-			dispatchTrigger(getMultiInstanceLoopInfo().getListener());
+			setIntermediateEventsListener(getMultiInstanceLoopInfo().getListener());
 		}
 		getElements().initialize();
 	}
@@ -1377,6 +1377,140 @@ public class Process extends Element implements IElementContainer,
 
 	public ProcessEventManager getProcessEventManager() {
 		return processEventManager;
+	}
+
+	/**
+	 * Returns the statistics, which track the tokens entering and leaving this process.
+	 */
+	ProcessStatistics getTokenTracker() {
+		return getStatistics();
+	}
+
+	/**
+	 * Returns the listener that handles the events caught for this process.
+	 */
+	ElementEventListener getEventHandler() {
+		return getIntermediateEventsListener();
+	}
+
+	/**
+	 * Returns this process's token for the given token: the token itself or the enclosing token
+	 * that is at the level of this process.
+	 */
+	Token getProcessToken(Token token) {
+		Token t = token;
+		while (t != null && t.getProcess() != this) {
+			t = t.getParentToken();
+		}
+		return t != null ? t : token;
+	}
+
+	/**
+	 * Returns this process's token sharing the context of the token that threw a signal, or the
+	 * process token of the signal token itself.
+	 */
+	Token getSignalProcessToken(Token signalToken) {
+		Token target = findToken(signalToken.getExecutionContext());
+		return target != null ? target : getProcessToken(signalToken);
+	}
+
+	/**
+	 * Passes a start event trigger on to the event sub-processes; a null trigger is ignored.
+	 */
+	void fireTrigger(StartEvent.IStartEventTrigger trigger) throws InvalidSequenceFlowException {
+		if (trigger != null) {
+			dispatchTrigger(trigger);
+		}
+	}
+
+	/**
+	 * Creates the instance of this (global) process that a call activity runs, or returns null
+	 * when none can be made.
+	 */
+	CallInstanceLink createCallInstance(CallActivity callActivity)
+			throws CloneNotSupportedException, NameAlreadyExistException {
+		CallableElement callable = createCallableElement(callActivity);
+		return callable.getCallableElement() != null ? new CallInstanceLink(callable.getCallableElement(),
+				callable.getInputSymbol(), callable.getOutputSymbol()) : null;
+	}
+
+	/** Returns the event sub-processes started by a compensation. */
+	ArrayList getCompensationProcesses() {
+		ArrayList result = new ArrayList();
+		for (int i = 0; i < getEventTriggeredProcesses().size(); i++) {
+			Process p = (Process) getEventTriggeredProcesses().get(i);
+			if (p.getCompensationStartEvents().size() > 0) {
+				result.add(p);
+			}
+		}
+		return result;
+	}
+
+	/** Returns the start events whose events start this process: its compensation start events. */
+	ArrayList getEventSources() {
+		return getCompensationStartEvents();
+	}
+
+	/** Returns the escalation start events of this process. */
+	ArrayList getStartEventEscalations() {
+		return getEscalationStartEvents();
+	}
+
+	/** Returns the start events of this process. */
+	ArrayList getStartEvents() {
+		return getRuntimeCache().getStartEvents();
+	}
+
+	/**
+	 * Takes the token entering this process in as one of its own: it belongs to this process.
+	 * Unlike {@link #cloneToken(ActivitySource, Token)} no copy is made, so no token family grows.
+	 */
+	Token cloneToken(Process source, Token token) {
+		token.setProcess(this);
+		return token;
+	}
+
+	/**
+	 * The attached events of this process stop waiting for the token leaving it.
+	 */
+	void releaseToken(Process source, Token token) {
+		getIntermediateEvents().stopToken(token);
+	}
+
+	/**
+	 * Returns the terminator that ends the process instance of a token.
+	 */
+	Terminator getTerminator() {
+		return new Terminator();
+	}
+
+	/**
+	 * Ends a process instance at a terminate end event: the other tokens of the instance are
+	 * interrupted and discarded, and the token goes to the process output as terminated.
+	 */
+	final class Terminator {
+		void terminate(EndEventTerminate endEvent, Token token) throws InvalidSequenceFlowException {
+			Object[] family = token.getChildTokens().toArray();
+			for (int i = 0; i < family.length; i++) {
+				Token other = (Token) family[i];
+				if (other != token) {
+					other.deschedule();
+					if (other.getLocation() != null) {
+						other.getLocation().getIntermediateEventsListener().handleTerminate(endEvent, other);
+					}
+					token.getChildTokens().remove(other);
+					other.setState(3);
+				}
+			}
+			getIntermediateEventsListener().handleTerminate(endEvent, token);
+			ProcessOutput output = getProcessOutput();
+			if (output != null) {
+				SequenceFlow flow = SequenceFlowResolver.resolve(endEvent, output);
+				if (flow != null) {
+					flow.addToken(token);
+				}
+			}
+		}
 	}
 
 	@Override

@@ -351,6 +351,20 @@ public class ProcessTokenCollection {
             tokenInfo.setStartElement(symbol);
     }
 
+    /*
+     * Records the new location of the token
+     */
+    void updateTokenLocation(Token token, Symbol location) {
+        recordElement(token, location);
+    }
+
+    /*
+     * Records the symbol at which the token entered the process
+     */
+    void addToken(Token token, Symbol location) {
+        setStartElement(token, location);
+    }
+
     private Object keyOf(Token token) {
         // Process tokens are keyed by identity, other tokens by unique id, so clones with the same
         // id share an entry.

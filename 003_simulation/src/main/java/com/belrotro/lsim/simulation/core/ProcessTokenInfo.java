@@ -158,6 +158,10 @@ public class ProcessTokenInfo {
             timeInStates[i] = 0;
     }
 
+    void resetStatistics() {
+        resetTimes();
+    }
+
     void addTimeInState(int state, double timeToAdd) {
         timeInStates[state] += timeToAdd;
     }

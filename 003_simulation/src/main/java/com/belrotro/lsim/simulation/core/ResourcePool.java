@@ -201,4 +201,26 @@ class ResourcePool implements ElementVisitor {
   int getUnitCount() {
     return getUnits().length;
   }
+
+  /**
+   * Selects the units an allocation would take, the last available ones as allocate() takes
+   * them, and links them to the allocation; their states and the pool are not changed.
+   */
+  ResourceUnit[] selectUnits(ResourceAllocated alloc) {
+    ResourceUnit[] unitList = new ResourceUnit[alloc.getQuantity()];
+    for (int i = 0; i < unitList.length; i++) {
+      unitList[i] = (ResourceUnit) availableUnits.get(availableUnits.size() - 1 - i);
+      unitList[i].setAllocation(alloc);
+    }
+    return unitList;
+  }
+
+  /**
+   * Applies units selected before: each becomes busy.
+   */
+  void allocate(ResourceUnit[] unitList) {
+    for (int i = 0; i < unitList.length; i++) {
+      unitList[i].setState(ResourceUnit.BUSY);
+    }
+  }
 }

@@ -92,6 +92,11 @@ class ResourceRequest extends ScheduledRequest {
     return (Token) getOwner();
   }
 
+  /** The entity the request is attached to: the requesting token. */
+  Entity getOwner() {
+    return getEntity();
+  }
+
   boolean isFirstAttempt() {
     return attempts == 1;
   }
@@ -112,5 +117,34 @@ class ResourceRequest extends ScheduledRequest {
 
     // The request is taken off the scheduler after the superclass has released everything.
     getOwner().getModel().getExecutive().getScheduler().removeRequest(this);
+  }
+
+  /** Ready when the guard holds: the resources could be allocated. */
+  @Override
+  boolean isReady() {
+    try {
+      return evaluateGuard();
+    } catch (SimulationException e) {
+      throw new RuntimeException(e.getMessage(), e);
+    }
+  }
+
+  /** Completes the served request: it leaves the scheduler and its token is reactivated. */
+  @Override
+  boolean execute() throws SimulationException {
+    operate();
+    return true;
+  }
+
+  /** Expired once operated or withdrawn. */
+  @Override
+  boolean isExpired() {
+    return isCompleted();
+  }
+
+  /** A waiting request may occur at any time, so its next occurrence is now. */
+  @Override
+  long getNextOccurrenceTime() {
+    return (long) getEntity().getModel().getCurrentTime();
   }
 }

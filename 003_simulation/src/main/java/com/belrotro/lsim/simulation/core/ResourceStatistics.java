@@ -4,6 +4,7 @@ import com.belrotro.lsim.simulation.statistics.Accumulator;
 import com.belrotro.lsim.simulation.statistics.Tally;
 import com.belrotro.lsim.simulation.statistics.TallyArray;
 
+import java.util.IdentityHashMap;
 import java.util.Vector;
 
 /**
@@ -511,5 +512,100 @@ class ResourceStatistics implements Cloneable {
 		resourceStatistics.completionCostTally = new Tally();
 		resourceStatistics.reset();
 		return resourceStatistics;
+	}
+
+	// Names the resource reads its figures by; each joins the matching member above.
+	long getNumberCompleted() { return getNumberCompleted2(); }
+	long getNumberStarted() { return getNumberStarted2(); }
+	long getNumberStartedImmediately() { return getNumberStartedImmediately2(); }
+	double getTotalTimeAvailable() { return getTotalTimeAvailable2(); }
+	double getTotalTimeUnAvailable() { return getTotalTimeUnavailable(); }
+	int getTotalQuantity() { return getQuantity2(); }
+	int getTotalAvailable() { return getAvailable2(); }
+	double getTotalTimeBusy() { return getTotalTimeBusy2(); }
+	double getTotalOvertime() { return getTotalOvertime2(); }
+	double getTotalTimeIdle() { return getTotalTimeIdle2(); }
+	double getTotalTimeCost() { return getTotalTimeCost3(); }
+	double getTotalCompletionCost() { return getTotalCompletionCost3(); }
+	double getDegreeOfUtilization() { return getUtilization(); }
+	double getTotalTimeForCycle(int cycle) { return getTotalTimeForCycle2(cycle); }
+	double getAverageNumberAvailable() { return getAverageNumberAvailable2(); }
+	long getNumberInterruptionsForCycle(int cycle) { return getNumberInterruptionsForCycle2(cycle); }
+	long getNumberInterruptions() { return getNumberInterruptions2(); }
+	void resetStatistics() { resetStatistics2(); }
+	protected Object copyFor(Resource resource) throws CloneNotSupportedException { return copyForResource(resource); }
+
+	/**
+	 * Returns the number of cycles in which interruptions were recorded: the highest such cycle
+	 * index plus one. A definition or a parent reports the largest number of its clones or elements.
+	 */
+	int getNumberOfCycles() {
+		int cycles = 0;
+		if (resource.isDefinition()) {
+			for (int i = 0; i < resource.getClones().size(); i++)
+				cycles = Math.max(cycles, ((Resource) resource.getClones().get(i)).getNumberOfCycles());
+		} else if (resource.getElements().size() > 0) {
+			for (int i = 0; i < resource.getElements().size(); i++)
+				cycles = Math.max(cycles, ((Resource) resource.getElements().getAt(i)).getNumberOfCycles());
+		} else {
+			for (int i = 0; i < interruptionsPerCycle.length(); i++) {
+				if (interruptionsPerCycle.get(i).getNumberOfObservations() > 0)
+					cycles = i + 1;
+			}
+		}
+		return cycles;
+	}
+
+	// ------------------------------------------------- usage by the tokens of the task cycles
+
+	/** The start time and quantity of each token's running use of the resource. */
+	private IdentityHashMap usageStarts = new IdentityHashMap();
+
+	/** The figures the task cycles report per token: these statistics themselves. */
+	ResourceStatistics getPerformanceStatistics() { return this; }
+	ResourceStatistics getTokenTracker() { return this; }
+
+	/** The token gave the resource up in the cycle: an interruption, which also ends its use. */
+	void beginInterruption(Token token, int cycle) {
+		recordCycleInterruption(cycle);
+		endUsage(token);
+	}
+
+	/** The token resumed the cycle after an interruption: its use of the quantity goes on. */
+	void endInterruption(Token token, int cycle, int cycleCount, int quantity) {
+		startUsage(token, quantity);
+	}
+
+	/** The token acquired the quantity of the resource in the cycle. */
+	void startResourceUsage(Token token, int cycle, int quantity) {
+		startUsage(token, quantity);
+	}
+
+	/** The token released the resource: the time of use is costed. */
+	void endResourceUsage(Token token, int cycle, int quantity) {
+		endUsage(token);
+	}
+
+	/** The token started a cycle of its task holding the quantity of the resource. */
+	void tokenStarted(Token token, int cycle, int numberOfCycles, int quantity) {
+		getTokenCollection().recordUsage(token, cycle, numberOfCycles, quantity);
+		startUsage(token, quantity);
+	}
+
+	/** The token left the cycle (status 1 completed, 3 interrupted, 4 aborted): its use ends. */
+	void tokenFinished(Token token, int cycle, int status) {
+		endUsage(token);
+	}
+
+	private void startUsage(Token token, int quantity) {
+		if (!usageStarts.containsKey(token))
+			usageStarts.put(token, new double[] { resource.getModel().getCurrentTime(), quantity });
+	}
+
+	/** Records the time cost of the token's running use: its duration times its quantity. */
+	private void endUsage(Token token) {
+		double[] usage = (double[]) usageStarts.remove(token);
+		if (usage != null)
+			recordTimeCost((resource.getModel().getCurrentTime() - usage[0]) * usage[1]);
 	}
 }

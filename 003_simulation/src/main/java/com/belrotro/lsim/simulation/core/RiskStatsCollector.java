@@ -14,6 +14,7 @@ class RiskStatsCollector implements Cloneable {
   private double preventedDamages = 0;
   private double reserved = 0;
   private double extra = 0;
+  private long effectCount = 0;
 
   /**
    * Cached token collection.
@@ -249,6 +250,32 @@ class RiskStatsCollector implements Cloneable {
   }
 
   /**
+   * Records a detective control's reduction of one occurrence's damage: the damage changes by
+   * damageDelta (negative) and the reduction adds to the reserved total.
+   */
+  void addOccurrenceDamageReduction(Token token, double time, double damageDelta, double reduction) {
+    addDamage(damageDelta);
+    addReserved(reduction);
+    RiskTokenInfo info = new RiskTokenInfo(token);
+    info.setCompleted(false);
+    info.setTime(time);
+    info.setAmount(damageDelta);
+    info.setAmountOfDamageReduction(reduction);
+    getTokenCollection().add(info);
+  }
+
+  /** Adds to the extra total the residual risk a detective control took away. */
+  void addResidualRiskReduction(double amount) {
+    addExtra(amount);
+  }
+
+  /** Counts an effective detection of an occurred risk. */
+  void incrementEffectCount() {
+    ++effectCount;
+    setModified(true);
+  }
+
+  /**
    * Resets the statistics
    */
   void reset() {
@@ -259,6 +286,7 @@ class RiskStatsCollector implements Cloneable {
     preventedDamages = 0;
     extra = 0;
     reserved = 0;
+    effectCount = 0;
     // The token history is cleared along with the counters. The modified flag is set, not cleared.
     getTokenCollection().clear();
 

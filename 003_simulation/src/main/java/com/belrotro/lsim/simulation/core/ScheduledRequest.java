@@ -5,7 +5,7 @@ import com.belrotro.lsim.simulation.exceptions.SimulationException;
 /**
  * An abstract conditional event attached to an entity and handled by a scheduler
  */
-abstract class ScheduledRequest {
+abstract class ScheduledRequest extends ConditionalEvent {
 
   private long id;
   private boolean enabled;

@@ -4,7 +4,7 @@ import com.belrotro.lsim.simulation.exceptions.SimulationException;
 
 import java.text.MessageFormat;
 
-class SplitAttributeDecision extends SplitDecision {
+class SplitAttributeDecision extends SplitDecisionBase {
 
     public SplitAttributeDecision(SplitJunction splitJunction) {
         super(splitJunction);        
@@ -21,7 +21,7 @@ class SplitAttributeDecision extends SplitDecision {
      */
     private void warnOnEmptyConditions() throws SimulationException {
         for (int i = 0; i < this.flows.size(); i++) {
-            String condition = this.flows.elementAt(i).getCondition();
+            Expression condition = this.flows.elementAt(i).getCondition();
             if (condition.isEmpty()) {
                 String message = MessageFormat.format(getMessages().getString("SplitAttributeDecision_EmptyFlowCondition_fmt"), 
                         					 		this.splitJunction.getLoggableName());

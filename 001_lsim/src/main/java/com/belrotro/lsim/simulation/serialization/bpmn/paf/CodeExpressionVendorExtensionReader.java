@@ -10,7 +10,7 @@ import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
  * Registers the first child of the extension as a code expression parameter for the target
  * element.
  */
-class CodeExpressionVendorExtensionReader implements IReader {
+public class CodeExpressionVendorExtensionReader implements IReader {
 
 	public void readExtension(DataElement source, Element target, BPMNReaderArgs args){
 		// get(0) on an empty list throws rather than returning null, so the null check only guards

@@ -8,7 +8,7 @@ import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 
 import java.text.MessageFormat;
 
-class ControlParametersReader implements IReader {
+public class ControlParametersReader implements IReader {
 
 	/**
 	 * Passes each child parameter to the reader registered under its name. A child with no reader

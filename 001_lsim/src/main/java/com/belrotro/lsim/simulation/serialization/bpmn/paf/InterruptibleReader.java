@@ -7,7 +7,7 @@ import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 
 import java.text.MessageFormat;
 
-class InterruptibleReader extends ParameterReader {
+public class InterruptibleReader extends ParameterReader {
 	
 	@Override
 	public void readParameters(DataElement source, Element target, BPMNReaderArgs args){

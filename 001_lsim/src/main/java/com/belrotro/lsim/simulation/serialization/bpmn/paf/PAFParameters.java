@@ -2,6 +2,8 @@ package com.belrotro.lsim.simulation.serialization.bpmn.paf;
 
 import com.belrotro.lsim.simulation.core.Model;
 import com.belrotro.lsim.simulation.misc.BinaryPredicate;
+import com.belrotro.lsim.simulation.serialization.bpmn.bpsim.BindingParameter;
+import com.belrotro.lsim.simulation.serialization.bpmn.bpsim.ParameterBinding;
 
 import java.io.IOException;
 import java.text.MessageFormat;
@@ -23,7 +25,7 @@ public class PAFParameters {
 	private ArrayList parameters;
 	private ArrayList errors;
 	
-	PAFParameters(Scenario scenario) {
+	public PAFParameters(Scenario scenario) {
 		this.scenario = scenario;
 		parameters = new ArrayList();
 		errors = new ArrayList();
@@ -39,6 +41,32 @@ public class PAFParameters {
 	
 	void addParameter(PAFParameter parameter) {
 		parameters.add( parameter );
+	}
+	
+	/**
+	 * Adds a parameter read from the BPSim file.
+	 */
+	void add(PAFParameter parameter) {
+		addParameter( parameter );
+	}
+	
+	/**
+	 * Gets the first parameter with the given key, or null.
+	 */
+	PAFParameter get(String key) {
+		for( int i = 0; i < parameters.size(); i++ ) {
+			if( key.equals( getParameter( i ).getKey() ) ) {
+				return getParameter( i );
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Adds a parameter binding of the bpsim readers.
+	 */
+	public void addReader(ParameterBinding binding) {
+		addParameter( new BindingParameter( binding ) );
 	}
 	
 	PAFParameter getParameter(int index) {

@@ -24,7 +24,7 @@ import java.util.UUID;
  * Reads in base parameter values and the calendar information for those
  * parameters.
  */
-class ParameterReader implements IReader 
+public class ParameterReader implements IReader 
 {
 	/**
 	 * Reads in a parameter to an element.
@@ -106,6 +106,20 @@ class ParameterReader implements IReader
 	public void read(DataElement pafParamsElement, Element element, ReaderArgs args) 
 	{
 		readParameters(pafParamsElement, element, (BPMNReaderArgs)args);
+	}
+
+	/**
+	 * Reads a BPSim Property; by default its children are read as parameters of the element.
+	 */
+	public void readProperty(DataElement propertyElement, Element element, BPMNReaderArgs args) {
+		readParameters(propertyElement, element, args);
+	}
+
+	/**
+	 * Reads a BPSim VendorExtension; by default its children are read as parameters of the element.
+	 */
+	public void readVendorExtension(DataElement extensionElement, Element element, BPMNReaderArgs args) {
+		readParameters(extensionElement, element, args);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.belrotro.lsim.simulation.calendar.TimeSpan;
 import com.belrotro.lsim.simulation.core.CodeExpression;
 import com.belrotro.lsim.simulation.core.CodeParameterScheduleExpression;
 import com.belrotro.lsim.simulation.core.Element;
+import com.belrotro.lsim.simulation.serialization.bpmn.bpsim.CodeExpressionProvider;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 
 import java.text.MessageFormat;
@@ -21,7 +22,7 @@ import org.joda.time.Period;
 /**
  * Provides some base functionality for the parameter readers.
  */
-class ParameterReaderBase implements ExpressionReader
+public class ParameterReaderBase implements ExpressionReader, CodeExpressionProvider
 {
     //provides calendar information for context specific parameter values
     private ArrayList calendarInfos;
@@ -29,7 +30,35 @@ class ParameterReaderBase implements ExpressionReader
 	@Override
 	public CodeExpression resolveExpression(DataElement paramElement, Element element) throws PAFMissingAttributeException
     {
+		return createExpression(paramElement, element);
+	}
+
+	/**
+	 * Builds the value of the parameter; the readers of values and distributions override it.
+	 */
+	@Override
+	public CodeExpression createExpression(DataElement paramElement, Element element) throws PAFMissingAttributeException {
 		return null;
+	}
+
+	/** The calendar infos under the name the value readers use. */
+	protected ArrayList getModifiers() {
+		return getCalendarInfos();
+	}
+
+	/** Same as toScheduleExpression: the value becomes a schedule over the calendar infos. */
+	protected CodeExpression applyModifiers(CodeExpression expression, Element element) throws ParseException {
+		return toScheduleExpression(expression, element);
+	}
+
+	/** Same as checkAttribute. */
+	protected void requireAttribute(Element element, DataElement paramElement, String attributeName) throws PAFMissingAttributeException {
+		checkAttribute(element, paramElement, attributeName);
+	}
+
+	/** Same as checkAttributes. */
+	protected void requireAttributes(Element element, DataElement paramElement, String[] attributeNames) throws PAFMissingAttributeException {
+		checkAttributes(element, paramElement, attributeNames);
 	}
 	
 	/**

@@ -11,7 +11,7 @@ import java.text.MessageFormat;
 /**
  * Reads the priority parameters information for an element.
  */
-class PriorityParametersReader implements IReader 
+public class PriorityParametersReader implements IReader 
 {
 	/**
 	 * Each child is handed to the IReader registered under its element name. Unknown names are

@@ -10,7 +10,7 @@ import java.text.MessageFormat;
 /**
  * Reads the priority of flow elements in a process.
  */
-class PriorityReader extends ParameterReader 
+public class PriorityReader extends ParameterReader 
 {	
 	/**
 	 * Reads in the priority parameter for the specified element.

@@ -7,7 +7,7 @@ import com.belrotro.lsim.simulation.serialization.common.DataElement;
 /**
  * Reads result requests.
  */
-class ResultRequestReader implements ExpressionReader 
+public class ResultRequestReader implements ExpressionReader 
 {		
 	@Override
 	public CodeExpression resolveExpression(DataElement paramElement, Element element) 

@@ -2,6 +2,7 @@ package com.belrotro.lsim.simulation.serialization.bpmn.paf;
 
 import com.belrotro.lsim.simulation.calendar.CodeISO8601DateTimeExpression;
 import com.belrotro.lsim.simulation.core.CodeExpression;
+import com.belrotro.lsim.simulation.serialization.bpmn.bpsim.ScenarioParameters;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +38,7 @@ public class Scenario {
     }
 
     /* package private */
-    ArrayList getResultFiles() {
+    public ArrayList getResultFiles() {
         return this.resultFiles;
     }
 
@@ -96,7 +97,7 @@ public class Scenario {
     }
 
     /* package private */
-    void setParameters(ScenarioParameters value) {
+    public void setParameters(ScenarioParameters value) {
         this.parameters = value;
     }
 
@@ -105,7 +106,7 @@ public class Scenario {
     }
 
     /* package private */
-    void setModelInitRunUntilTime(CodeISO8601DateTimeExpression value) {
+    public void setModelInitRunUntilTime(CodeISO8601DateTimeExpression value) {
         this.modelInitRunUntilTime = value;
     }
 
@@ -122,7 +123,7 @@ public class Scenario {
     }
 
     /* package private */
-    void setModelInitEventLogFile(String value) {
+    public void setModelInitEventLogFile(String value) {
         this.modelInitEventLogFile = value;
     }
 
@@ -151,7 +152,7 @@ public class Scenario {
     }
 
     /* package private */
-    void setWarmup(CodeExpression value) {
+    public void setWarmup(CodeExpression value) {
         this.setWarmupOverridden(value != null);
         this.warmup = value;
     }
@@ -169,7 +170,7 @@ public class Scenario {
     }
 
     /* package private */
-    void setBaseScenario(Scenario value) {
+    public void setBaseScenario(Scenario value) {
         this.baseScenario = value;
     }
 
@@ -494,7 +495,7 @@ public class Scenario {
      * A calendar in the scenario definition.
      */
     /* package private */
-    static class Calendar {
+    public static class Calendar {
         /**
          * Initializes a new instance of the {@link Calendar} class.
          * @param id The id of the calendar.
@@ -504,7 +505,7 @@ public class Scenario {
          * @param endDate The end date of the calendar.
          */
         /* package private */
-        Calendar(String id, String name, String timeZone, String startDate, String endDate) {
+        public Calendar(String id, String name, String timeZone, String startDate, String endDate) {
             this.id = id;
             calendarName = name;
             this.timeZone = timeZone;

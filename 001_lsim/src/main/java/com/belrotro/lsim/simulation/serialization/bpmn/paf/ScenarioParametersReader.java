@@ -4,6 +4,7 @@ import com.belrotro.lsim.simulation.calendar.CodeISO8601DateTimeExpression;
 import com.belrotro.lsim.simulation.calendar.ISO8601DateTime;
 import com.belrotro.lsim.simulation.core.CodeExpression;
 import com.belrotro.lsim.simulation.core.Model;
+import com.belrotro.lsim.simulation.serialization.bpmn.bpsim.ScenarioParameters;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 
 import java.text.MessageFormat;

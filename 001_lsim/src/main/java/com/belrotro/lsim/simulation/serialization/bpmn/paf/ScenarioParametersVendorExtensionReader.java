@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Sets Vendor specific extensions onto the Scenario parameters.
  */
-class ScenarioParametersVendorExtensionReader implements IReader {
+public class ScenarioParametersVendorExtensionReader implements IReader {
     /**
      * Reads the vendor extensions.
      *

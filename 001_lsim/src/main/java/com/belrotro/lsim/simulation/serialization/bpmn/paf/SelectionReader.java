@@ -11,7 +11,7 @@ import java.util.UUID;
 /**
  * Reads the selection element of a PAF PafToolActivity vendor extension field.
  */
-class SelectionReader extends ParameterReader {
+public class SelectionReader extends ParameterReader {
     @Override
     public void readParameters(DataElement selectionEl, Element element, BPMNReaderArgs args) {
         if (selectionEl.getDataElements().size() > 0) {
@@ -22,7 +22,7 @@ class SelectionReader extends ParameterReader {
                 DataElement ruleEl = (DataElement) selectionEl.getDataElements().get(i);
 
                 // L-SIM does not currently support the element selection or addition of custom elements for resource assignment.
-                if (ruleEl.find("ExpressionParameter") != null) {
+                if (ruleEl.getName().equals("ExpressionParameter") || ruleEl.find("ExpressionParameter") != null) {
                     ResourceExpressionParameter rule = new ResourceExpressionParameter(this, null, ruleEl, element.getFullyQualifiedName(), ruleGroupId);
                     // L-SIM does not currently support the rule validity time span.
                     if (!ruleEl.getAttributes().containsKey("validFor")) {

@@ -10,7 +10,7 @@ import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 /**
  * Reads Task configuration information from the ExtensionElements[PAFTaskInformation] element.
  */
-class TaskConfigurationVendorExtensionReader implements IReader {
+public class TaskConfigurationVendorExtensionReader implements IReader {
     /**
      * Reads the EventLog element containing the Event Log file for the current scenario.
      *

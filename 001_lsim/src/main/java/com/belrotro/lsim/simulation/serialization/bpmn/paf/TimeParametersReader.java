@@ -11,7 +11,7 @@ import java.text.MessageFormat;
 /**
  * Reads the Time Parameters PAF entry.
  */
-class TimeParametersReader implements IReader {
+public class TimeParametersReader implements IReader {
     public void readParameters(DataElement timePrmEl, Element element, BPMNReaderArgs args) {
         // Each child is dispatched by element name to the registered reader; unknown names are
         // logged and skipped, and the remaining children are still read.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Reads the L-SIM specific token arrival schedule vendor extension.
  */
-class TokenArrivalScheduleReader implements IReader {
+public class TokenArrivalScheduleReader implements IReader {
     public void readSchedule(DataElement armEl, Element element, BPMNReaderArgs args) {
         StartEvent se = (StartEvent) element;
         // Only the first child is treated as the schedule; the cast throws ClassCastException when

@@ -51,7 +51,7 @@ import com.belrotro.lsim.simulation.core.XORSplitJunction;
 import java.text.MessageFormat;
 import java.util.HashMap;
 
-class BpsimResultGetters {
+public class BpsimResultGetters {
 
     /**
      * Parameter type returned for times, costs and averages.
@@ -740,7 +740,7 @@ class BpsimResultGetters {
      * returns null, so every caller must check for null before calling getValue or
      * getParameterType.
      */
-    static IResultGetter getResultGetter(Element el, String parameterKind, String statistic) {
+    public static IResultGetter getResultGetter(Element el, String parameterKind, String statistic) {
         // el.getClass() is the concrete runtime class, not the declared type. A Task subclass
         // instance is therefore looked up under its own name, never under Task's.
         IResultGetter ressultGetter = findResultGetter(el.getClass(), parameterKind, statistic);
@@ -788,7 +788,7 @@ class BpsimResultGetters {
      * may only be called with elements whose class was registered for this getter.
      * getParameterType returns either floatingParameter or numericParameter.
      */
-    static interface IResultGetter {
+    public static interface IResultGetter {
         double getValue(Element el);
 
         /**

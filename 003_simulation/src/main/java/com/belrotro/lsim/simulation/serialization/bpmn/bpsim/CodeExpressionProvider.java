@@ -3,6 +3,7 @@ package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
 import com.belrotro.lsim.simulation.core.CodeExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
 
 /**
  * This interface defines the required methods for an object that can create a 
@@ -10,7 +11,7 @@ import com.belrotro.lsim.simulation.serialization.common.DataElement;
  * 
  *
  */
-interface CodeExpressionProvider {
+public interface CodeExpressionProvider {
 	
 	/**
 	 * Creates a code expression for an element's attribute.

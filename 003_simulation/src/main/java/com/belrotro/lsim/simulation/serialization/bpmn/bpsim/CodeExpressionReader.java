@@ -9,6 +9,8 @@ import com.belrotro.lsim.simulation.core.Task;
 import com.belrotro.lsim.simulation.exceptions.ScriptCompileException;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFReaderException;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -22,7 +24,7 @@ import java.text.MessageFormat;
  * 
  *
  */
-class CodeExpressionReader extends ParameterBinding {
+public class CodeExpressionReader extends ParameterBinding {
 
 	/**
 	 * Constructor.
@@ -32,7 +34,7 @@ class CodeExpressionReader extends ParameterBinding {
 	 * @param dataElement The DataElement in the BPSim file that specifies the mapping to the parameter.
 	 * @param elementName The name of the element to which it is mapped.
 	 */
-	CodeExpressionReader(IReader reader, CodeExpressionProvider provider, DataElement dataElement, String elementName) {
+	public CodeExpressionReader(IReader reader, CodeExpressionProvider provider, DataElement dataElement, String elementName) {
 		super(reader, provider, dataElement, elementName);
 	}
 
@@ -46,7 +48,7 @@ class CodeExpressionReader extends ParameterBinding {
 	 * @see com.belrotro.lsim.simulation.serialization.bpmn.bpsim.ParameterBinding#apply(Model)
 	 */
 	@Override
-	void apply(Model model) throws PAFMissingAttributeException {
+	public void apply(Model model) throws PAFMissingAttributeException {
 		Element element = model.getElements().find(this.getName2());
 		DataElement dataElement = this.getDataElement();
 		

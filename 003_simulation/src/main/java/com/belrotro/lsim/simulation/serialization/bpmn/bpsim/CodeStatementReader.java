@@ -11,6 +11,8 @@ import com.belrotro.lsim.simulation.core.TokenType;
 import com.belrotro.lsim.simulation.serialization.bpmn.ElementNaming;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFReaderException;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -21,7 +23,7 @@ import java.text.MessageFormat;
 /**
  * Reader for the code statement parameter.
  */
-class CodeStatementReader extends ParameterBinding {
+public class CodeStatementReader extends ParameterBinding {
 
 	/**
 	 * Constructor. Assigns the data element to parse.
@@ -35,7 +37,7 @@ class CodeStatementReader extends ParameterBinding {
 	 * @param elementId
 	 *            the id of the model element the parameter applies to
 	 */
-	CodeStatementReader(final IReader reader, final CodeExpressionProvider expressionProvider,
+	public CodeStatementReader(final IReader reader, final CodeExpressionProvider expressionProvider,
 			final DataElement dataElement, final String elementId) {
 		super(reader, expressionProvider, dataElement, elementId);
 	}
@@ -58,7 +60,7 @@ class CodeStatementReader extends ParameterBinding {
 	 *            the model to apply the binding to.
 	 */
 	@Override
-	void apply(final Model model) throws PAFMissingAttributeException {
+	public void apply(final Model model) throws PAFMissingAttributeException {
 		Element element = model.getElements().find(this.getElementId());
 		DataElement dataElement = getDataElement();
 

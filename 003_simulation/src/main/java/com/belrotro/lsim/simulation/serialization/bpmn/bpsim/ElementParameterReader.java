@@ -11,6 +11,9 @@ import com.belrotro.lsim.simulation.core.Task;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
 import com.belrotro.lsim.simulation.serialization.common.ReaderUtils;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.InterTriggerTimerReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.TriggerCountReader;
 
 /**
  * Reads the parameter of an element and match the code expression read from the BPSim

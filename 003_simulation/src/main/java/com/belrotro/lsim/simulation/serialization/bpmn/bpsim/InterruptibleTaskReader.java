@@ -8,6 +8,7 @@ import com.belrotro.lsim.simulation.core.Task;
 import com.belrotro.lsim.simulation.scripting.ExpressionContext;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
 
 /**
  * Reader for the Interruptible parameter.

@@ -13,7 +13,7 @@ class PafResultRequestCollector implements IResultRequest {
 
     private String name;
     private Element element;
-    private ResultGetters.IResultGetter getter;
+    private BpsimResultGetters.IResultGetter getter;
     private ArrayList values;
 
     /**
@@ -23,7 +23,7 @@ class PafResultRequestCollector implements IResultRequest {
         return getter.getParameterType();
     }
 
-    PafResultRequestCollector(String name, Element el, ResultGetters.IResultGetter getter) {
+    PafResultRequestCollector(String name, Element el, BpsimResultGetters.IResultGetter getter) {
 
         if (name == null)  {
             throw new IllegalArgumentException("The \"name\" for the PAFResultRequestCollector constructor cannot be null.");

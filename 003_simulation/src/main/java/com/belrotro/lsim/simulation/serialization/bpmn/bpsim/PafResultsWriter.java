@@ -5,6 +5,7 @@ import com.belrotro.lsim.simulation.core.Model;
 import com.belrotro.lsim.simulation.core.ResultRequestValue;
 import com.belrotro.lsim.simulation.misc.BinaryPredicate;
 import com.belrotro.lsim.simulation.misc.Collections;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.Experiment;
 import com.belrotro.lsim.simulation.serialization.common.WriterUtils;
 
 import java.io.File;

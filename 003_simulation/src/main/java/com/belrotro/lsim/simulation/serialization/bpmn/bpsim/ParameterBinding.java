@@ -3,6 +3,7 @@ package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
 import com.belrotro.lsim.simulation.core.Model;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +11,7 @@ import java.util.Map;
 /**
  * Helper class used to store required data elements for each BPSim parameter reader.
  */
-abstract class ParameterBinding {
+public abstract class ParameterBinding {
 
   /** The name of the element the binding applies to.*/
   private String name;
@@ -62,6 +63,13 @@ abstract class ParameterBinding {
 
   String getName2() { 
     return name; 
+  }
+
+  /**
+   * The name of the element the binding applies to; same as getName2.
+   */
+  String getElementId() {
+    return getName2();
   }
 
     /**

@@ -1,13 +1,34 @@
 package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
 
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ConditionReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ControlParametersReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.FixedCostReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.InterTriggerTimerReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.InterruptibleReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PriorityParametersReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PriorityReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ProbabilityReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ProcessingTimeReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.QuantityReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.QueueTimeReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ReworkTimeReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ResultRequestReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.SelectionReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.SetupTimeReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.TimeParametersReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.TransferTimeReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.TriggerCountReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.UnitCostReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ValidationTimeReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.WaitTimeReader;
 
 import java.util.Hashtable;
 
 /**
  * Holds a registry of BPSim parameter readers.
  */
-final class ParameterReaderRegistry {
+public final class ParameterReaderRegistry {
 
   /**
    * Maps BPSim parameter element names, matched case-sensitively, to reader classes; a new
@@ -82,7 +103,7 @@ final class ParameterReaderRegistry {
     
   }
 
-  static IReader getReader(String name) {
+  public static IReader getReader(String name) {
     IReader reader = null;
 
     // A name that is not registered yields null; callers must check for it.
@@ -108,7 +129,7 @@ final class ParameterReaderRegistry {
    * Registered classes must implement CodeExpressionProvider, or the cast below throws
    * ClassCastException.
    */
-  static CodeExpressionProvider getDistributionReader(String name) {
+  public static CodeExpressionProvider getDistributionReader(String name) {
     CodeExpressionProvider reader = null;
 
     Class readerClass = (Class) distributionReaderClasses.get(name);

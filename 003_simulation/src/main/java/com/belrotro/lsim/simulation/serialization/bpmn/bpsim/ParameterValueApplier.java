@@ -9,6 +9,8 @@ import com.belrotro.lsim.simulation.core.Resource;
 import com.belrotro.lsim.simulation.core.ResourceAdjustableQuantity;
 import com.belrotro.lsim.simulation.scripting.ExpressionContext;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFReaderException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.QuantityReader;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -21,7 +23,7 @@ import java.util.HashMap;
  * 
  *
  */
-class ParameterValueApplier {
+public class ParameterValueApplier {
 
 	private static HashMap valueSetters;
 	private static IParameterValueSetter defaultSetter = new ExpressionParameterValueSetter();
@@ -202,7 +204,7 @@ class ParameterValueApplier {
 	 * @param reader The reader that represents the parameter (i.e knows how to get the value of this parameter).
 	 * @param expression The code expression that was parsed from the BPSim file.
 	 */
-	static void applyValue(Element element, IReader reader, CodeExpression expression) {
+	public static void applyValue(Element element, IReader reader, CodeExpression expression) {
 		findSetter(element.getClass(), reader.getClass()).applyValue(element, reader, expression);
 	}
 	
@@ -212,7 +214,7 @@ class ParameterValueApplier {
 	 * @param element The element whose attribute does not have the parameter value and hence needs the default value.
 	 * @param reader The reader used to check if the parameter does not have a value.
 	 */
-	static void applyDefault(Element element, IReader reader) {
+	public static void applyDefault(Element element, IReader reader) {
 		findSetter(element.getClass(), reader.getClass()).applyDefault(element, reader);
 	}
 }

@@ -4,6 +4,7 @@ import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.serialization.bpmn.BPMNReaderArgs;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReader;
 
 import java.text.MessageFormat;
 

@@ -7,6 +7,7 @@ import com.belrotro.lsim.simulation.core.ResourceReferenceDyamicQtyExpression;
 import com.belrotro.lsim.simulation.exceptions.ScriptCompileException;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
 
 /**
  * Reads the resource quantity parameter from the BPSim file and sets the value on the 

@@ -5,6 +5,7 @@ import com.belrotro.lsim.simulation.serialization.bpmn.BPMNReaderArgs;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReader;
 
 import java.util.Iterator;
 

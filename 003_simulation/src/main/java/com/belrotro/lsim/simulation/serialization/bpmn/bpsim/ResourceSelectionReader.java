@@ -16,16 +16,17 @@ import com.belrotro.lsim.simulation.serialization.bpmn.ElementNaming;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.expressions.PAFResourceExpressionAdapter;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFReaderException;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
-class ResourceSelectionReader extends ElementParameterReader {
+public class ResourceSelectionReader extends ElementParameterReader {
 
 	/**
 	 * @see ParameterBinding#ParameterBinding(IReader, CodeExpressionProvider, DataElement, String, String)
 	 */
-	ResourceSelectionReader(IReader reader, CodeExpressionProvider provider, DataElement dataElement, String elementName, String parameterName) {
+	public ResourceSelectionReader(IReader reader, CodeExpressionProvider provider, DataElement dataElement, String elementName, String parameterName) {
 		super(reader, provider, dataElement, elementName, parameterName);
 	}
 
@@ -33,7 +34,7 @@ class ResourceSelectionReader extends ElementParameterReader {
 	 * @see com.belrotro.lsim.simulation.serialization.bpmn.bpsim.ElementParameterReader#apply(Model)
 	 */
 	@Override
-	void apply(Model model) {
+	public void apply(Model model) {
 		Element element = model.getElements().find(this.getName2());
 		element = this.resolveTarget(element);
 		

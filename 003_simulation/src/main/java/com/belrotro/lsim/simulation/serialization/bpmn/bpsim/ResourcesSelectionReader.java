@@ -14,6 +14,8 @@ import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
 import com.belrotro.lsim.simulation.serialization.common.PostLoadCommand;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFReaderException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReader;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

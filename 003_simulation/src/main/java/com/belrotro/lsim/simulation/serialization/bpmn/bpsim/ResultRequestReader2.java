@@ -11,6 +11,8 @@ import com.belrotro.lsim.simulation.exceptions.NameAlreadyExistException;
 import com.belrotro.lsim.simulation.serialization.bpmn.ElementNaming;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFReaderException;
 
 /**
  * Reads the information for a result requirement and creates a PAF ResultRequest

@@ -1,5 +1,7 @@
 package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
 
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFParameters;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,9 +19,9 @@ import javax.xml.stream.XMLStreamWriter;
 
 /**
  * A scenario's replications, time unit, log file and parameters fall back to a base scenario
- * unless set here.
+ * unless set here. A kind of the scenario of package paf, which the experiment runs.
  */
-public class Scenario{
+public class Scenario extends com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario{
 
 	private String name;
 	private boolean replicationsOverridden;
@@ -82,13 +84,13 @@ public class Scenario{
 	public ScenarioParameters getParameters() {
 		return parameters;
 	}
-	void setParameters(ScenarioParameters parameters) {
+	public void setParameters(ScenarioParameters parameters) {
 		this.parameters = parameters;
 	}
 	public PAFParameters getPAFParameters() {
 		return pafParameters;
 	}
-	void setModelInitEventLogFile(String modelInitEventLogFile) {
+	public void setModelInitEventLogFile(String modelInitEventLogFile) {
 		this.modelInitEventLogFile = modelInitEventLogFile;
 	}
 	public String getModelInitEventLogFile() {

@@ -1,6 +1,7 @@
 package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
 
 import com.belrotro.lsim.simulation.core.CodeExpression;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario;
 
 import java.util.Calendar;
 
@@ -33,7 +34,7 @@ public class ScenarioParameters {
 		}
 		return duration;
 	}
-	void setDuration(CodeExpression duration) {
+	public void setDuration(CodeExpression duration) {
 		// Setting null clears the override, so the base scenario's value is used again.
 		this.setDurationOverridden(duration != null);
 		this.duration = duration;
@@ -52,7 +53,7 @@ public class ScenarioParameters {
 		}
 		return warmup;
 	}
-	void setWarmup(CodeExpression warmup) {
+	public void setWarmup(CodeExpression warmup) {
 		this.setWarmupOverridden(warmup != null);
 		this.warmup = warmup;
 	}

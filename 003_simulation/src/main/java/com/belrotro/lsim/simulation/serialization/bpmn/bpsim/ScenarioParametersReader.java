@@ -5,6 +5,8 @@ import com.belrotro.lsim.simulation.calendar.ISO8601DateTime;
 import com.belrotro.lsim.simulation.core.CodeExpression;
 import com.belrotro.lsim.simulation.core.Model;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario;
 
 import java.text.MessageFormat;
 import java.util.Calendar;

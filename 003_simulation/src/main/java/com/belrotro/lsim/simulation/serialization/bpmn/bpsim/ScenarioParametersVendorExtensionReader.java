@@ -6,6 +6,7 @@ import com.belrotro.lsim.simulation.serialization.bpmn.BPMNReaderArgs;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
 
 import java.util.Iterator;
 

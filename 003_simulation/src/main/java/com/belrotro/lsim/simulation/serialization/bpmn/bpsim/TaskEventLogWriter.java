@@ -19,7 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 
-class TaskEventLogWriter extends ParameterBinding {
+public class TaskEventLogWriter extends ParameterBinding {
 
 
     private static class TaskEventlogListener implements ITaskEventListener {
@@ -249,7 +249,7 @@ class TaskEventLogWriter extends ParameterBinding {
 
     private String scenarioName;
 
-    TaskEventLogWriter(IReader reader, CodeExpressionProvider codeExpressionProvider, DataElement element, String strBindTarget, String strScenarioName) {
+    public TaskEventLogWriter(IReader reader, CodeExpressionProvider codeExpressionProvider, DataElement element, String strBindTarget, String strScenarioName) {
         super(reader, codeExpressionProvider, element, strBindTarget);
         this.scenarioName = strScenarioName;
     }
@@ -260,7 +260,7 @@ class TaskEventLogWriter extends ParameterBinding {
     }
 
     @Override
-    void apply(Model model) {
+    public void apply(Model model) {
         // bind an event handler
         Task task = (Task)model.getElements().find(this.getName2());
         if (task != null) {

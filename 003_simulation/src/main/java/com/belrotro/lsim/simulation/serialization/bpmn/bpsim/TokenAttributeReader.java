@@ -10,6 +10,7 @@ import com.belrotro.lsim.simulation.core.SequenceFlow;
 import com.belrotro.lsim.simulation.core.Symbol;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
 
 import java.util.ArrayList;
 

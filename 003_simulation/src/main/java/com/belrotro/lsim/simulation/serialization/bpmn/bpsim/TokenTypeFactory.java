@@ -8,6 +8,7 @@ import com.belrotro.lsim.simulation.core.Symbol;
 import com.belrotro.lsim.simulation.core.TokenType;
 import com.belrotro.lsim.simulation.exceptions.NameAlreadyExistException;
 import com.belrotro.lsim.simulation.serialization.bpmn.ElementNaming;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFReaderException;
 
 import java.text.MessageFormat;
 
@@ -17,7 +18,7 @@ import java.text.MessageFormat;
  * 
  *
  */
-class TokenTypeFactory {
+public class TokenTypeFactory {
 
 	
 	/**
@@ -25,7 +26,7 @@ class TokenTypeFactory {
 	 * @param element The element from which we should create the Token Type.
 	 * @return The created Token Type or null if one cannot be created from the element.
 	 */
-	static TokenType createTokenType(Element element) {
+	public static TokenType createTokenType(Element element) {
 		TokenType tokenType = null;
 		
 		if(canCreateTokenType(element)) {

@@ -11,6 +11,8 @@ import com.belrotro.lsim.simulation.random.UserDistributionDoubleDiscrete;
 import com.belrotro.lsim.simulation.random.UserDistributionDoubleEntry;
 import com.belrotro.lsim.simulation.scripting.ExpressionContext;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 
 import java.text.MessageFormat;
 import java.text.ParseException;

@@ -5,6 +5,11 @@ import com.belrotro.lsim.simulation.serialization.bpmn.BPMNReaderArgs;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.CodeExpressionVendorExtensionReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.TaskConfigurationVendorExtensionReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ScenarioParametersVendorExtensionReader;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.TokenArrivalScheduleReader;
 
 import java.text.MessageFormat;
 

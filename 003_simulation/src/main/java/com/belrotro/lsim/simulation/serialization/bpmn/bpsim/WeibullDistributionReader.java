@@ -5,6 +5,8 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.WeibullDistribution;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 
 import java.text.ParseException;
 

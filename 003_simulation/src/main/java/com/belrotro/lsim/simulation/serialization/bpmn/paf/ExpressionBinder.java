@@ -42,7 +42,7 @@ import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Vector;
 
-class ExpressionBinder {
+public class ExpressionBinder {
 
     private static HashMap getters;
     private static HashMap setters;
@@ -536,7 +536,7 @@ class ExpressionBinder {
     /**
      * Apply the attribute from the BPMN/PAF Reader onto the Element.
      */
-    static void apply(Element element, IReader reader, CodeExpression codeExpression) {
+    public static void apply(Element element, IReader reader, CodeExpression codeExpression) {
         // Lookup uses the exact runtime classes of element and reader, with no walk up the type
         // hierarchy. A subclass of Task that has no entry of its own is therefore reported as
         // unsupported even though Task has one, which is why every task subtype is registered
@@ -581,7 +581,7 @@ class ExpressionBinder {
      * When a BPMN/PAF Reader does not exist an attribute must be reset on the
      * Element
      */
-    static void reset(Element element, IReader reader) {
+    public static void reset(Element element, IReader reader) {
         // Reset shares the getter table with apply, so any pairing apply supports can also be
         // cleared, and an unsupported pairing is again only warned about. Unlike apply, reset
         // touches the given element only, not its clones.

@@ -79,9 +79,9 @@ class ResourceExpressionBuilder implements ExprVisitor
             ResourceExpression rightResourceExpression = (ResourceExpression) stack.pop();
             node.getRight().accept(this);
             ResourceExpression leftResourceExpression = (ResourceExpression) stack.pop();
-            // Despite the variable names, the first operand is the left subtree; 1 is the OR code
+            // Despite the variable names, the first operand is the left subtree; 2 is the OR code
             // in ResourceBinaryExpression.
-            ResourceBinaryExpression binaryResourceExpression = new ResourceBinaryExpression(rightResourceExpression,1,leftResourceExpression);
+            ResourceBinaryExpression binaryResourceExpression = new ResourceBinaryExpression(rightResourceExpression,2,leftResourceExpression);
             stack.add(binaryResourceExpression);
         }
     }

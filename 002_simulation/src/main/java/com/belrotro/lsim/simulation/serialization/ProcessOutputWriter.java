@@ -1,0 +1,18 @@
+package com.belrotro.lsim.simulation.serialization;
+
+import com.belrotro.lsim.simulation.core.Element;
+
+import org.xml.sax.ContentHandler;
+import org.xml.sax.SAXException;
+
+/**
+ * Writes a process output (the exit point of a sub-process) as an empty "processOutput" element; it has no settings of its own.
+ */
+class ProcessOutputWriter extends SymbolSerializer {
+	@Override
+	public void write(ContentHandler handler, Element element) throws SAXException {
+		super.write(handler, element);
+		handler.startElement("", "", "processOutput", attributes);
+		handler.endElement("", "", "processOutput");
+	}
+}

@@ -1,0 +1,11 @@
+package com.belrotro.lsim.simulation.serialization;
+
+/**
+ * Reports a service task with the task statistics, under "serviceTask".
+ */
+class ServiceTaskReporter extends ActivityWriterBase {
+	@Override
+	protected String getElementName() {
+		return "serviceTask";
+	}
+}

@@ -1,0 +1,44 @@
+package com.belrotro.lsim.simulation.core;
+
+/**
+ * One period in which a token used a resource: the model times it started and completed, -1 while
+ * not yet reached.
+ */
+public class ResourceUsagePeriod {
+	private final Resource resource;
+	private double started = -1;
+	private double completed = -1;
+
+	ResourceUsagePeriod(Resource resource) {
+		this.resource = resource;
+	}
+
+	void start(Token token) {
+		started = token.getModel().getCurrentTime();
+	}
+
+	void end(Token token) {
+		completed = token.getModel().getCurrentTime();
+	}
+
+	/**
+	 * Returns the resource used.
+	 */
+	public Resource getResource() {
+		return resource;
+	}
+
+	/**
+	 * Returns the model time the usage started, or -1.
+	 */
+	public double getStarted() {
+		return started;
+	}
+
+	/**
+	 * Returns the model time the usage ended, or -1 while it is still open.
+	 */
+	public double getCompleted() {
+		return completed;
+	}
+}

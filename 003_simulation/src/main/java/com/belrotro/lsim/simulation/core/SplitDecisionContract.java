@@ -1,0 +1,7 @@
+package com.belrotro.lsim.simulation.core;
+
+/**
+ * The split decision contract under the name sequence decisions implement; it is SplitDecision.
+ */
+interface SplitDecisionContract extends SplitDecision {
+}

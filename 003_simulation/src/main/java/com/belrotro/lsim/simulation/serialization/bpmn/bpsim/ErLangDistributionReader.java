@@ -1,0 +1,40 @@
+package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
+
+import com.belrotro.lsim.simulation.core.CodeExpression;
+import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
+import com.belrotro.lsim.simulation.core.Element;
+import com.belrotro.lsim.simulation.random.ErLangDistribution;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
+import com.belrotro.lsim.simulation.serialization.common.DataElement;
+
+import java.text.ParseException;
+
+/**
+ * Builds a sampling expression from a BPSim ErlangDistribution.
+ */
+class ErLangDistributionReader extends ParameterReaderBase {
+
+  public ErLangDistributionReader() {
+  }
+
+  /**
+   * Validates and reads the BPSim <b>ErLangDistribution</b> parameter value, e.g.
+   * {@code <bpsim:ErLangDistribution mean="4" k="2"/>}.
+   */
+  @Override
+  public CodeExpression createExpression(DataElement dataElement, Element element) throws PAFMissingAttributeException {
+    requireAttributes(element, dataElement, new String[] { "mean", "k" });
+    double mean = Double.parseDouble((String) dataElement.getAttributes().get("mean"));
+    int k = Integer.parseInt((String) dataElement.getAttributes().get("k"));
+    CodeExpression codeValue = new CodeFunctionExpression(new ErLangDistribution(element, mean, k));
+    if (getModifiers().size() > 0) {
+      try {
+        codeValue = applyModifiers(codeValue, element);
+      } catch (ParseException e) {
+        e.printStackTrace();
+      }
+    }
+    return codeValue;
+  }
+}

@@ -1,0 +1,38 @@
+package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
+
+import com.belrotro.lsim.simulation.core.CodeExpression;
+import com.belrotro.lsim.simulation.core.CodePrimitiveExpression;
+import com.belrotro.lsim.simulation.core.Element;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
+import com.belrotro.lsim.simulation.serialization.common.DataElement;
+
+import java.text.ParseException;
+
+/**
+ * Reads a BPSim FloatingParameter: a floating point constant.
+ */
+class FloatingParameterReader extends ParameterReaderBase {
+
+  public FloatingParameterReader() {
+  }
+
+  /**
+   * Validates and reads the value, e.g. {@code <bpsim:FloatingParameter value="2.5"/>}; values given for
+   * calendar periods make a schedule expression.
+   */
+  @Override
+  public CodeExpression createExpression(DataElement dataElement, Element element) throws PAFMissingAttributeException {
+    requireAttribute(element, dataElement, "value");
+    String value = (String) dataElement.getAttributes().get("value");
+    CodeExpression codeValue = new CodePrimitiveExpression(Double.parseDouble(value));
+    if (getModifiers().size() > 0) {
+      try {
+        codeValue = applyModifiers(codeValue, element);
+      } catch (ParseException e) {
+        e.printStackTrace();
+      }
+    }
+    return codeValue;
+  }
+}

@@ -1,0 +1,40 @@
+package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
+
+import com.belrotro.lsim.simulation.core.CodeExpression;
+import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
+import com.belrotro.lsim.simulation.core.Element;
+import com.belrotro.lsim.simulation.random.NormalDistribution;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
+import com.belrotro.lsim.simulation.serialization.common.DataElement;
+
+import java.text.ParseException;
+
+/**
+ * Builds a sampling expression from a BPSim NormalDistribution.
+ */
+class NormalDistributionReader extends ParameterReaderBase {
+
+  public NormalDistributionReader() {
+  }
+
+  /**
+   * Validates and reads the BPSim <b>NormalDistribution</b> parameter value, e.g.
+   * {@code <bpsim:NormalDistribution mean="10" standardDeviation="2"/>}.
+   */
+  @Override
+  public CodeExpression createExpression(DataElement dataElement, Element element) throws PAFMissingAttributeException {
+    requireAttributes(element, dataElement, new String[] { "mean", "standardDeviation" });
+    double mean = Double.parseDouble((String) dataElement.getAttributes().get("mean"));
+    double standardDeviation = Double.parseDouble((String) dataElement.getAttributes().get("standardDeviation"));
+    CodeExpression codeValue = new CodeFunctionExpression(new NormalDistribution(element, mean, standardDeviation));
+    if (getModifiers().size() > 0) {
+      try {
+        codeValue = applyModifiers(codeValue, element);
+      } catch (ParseException e) {
+        e.printStackTrace();
+      }
+    }
+    return codeValue;
+  }
+}

@@ -1,0 +1,41 @@
+package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
+
+import com.belrotro.lsim.simulation.core.CodeExpression;
+import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
+import com.belrotro.lsim.simulation.core.Element;
+import com.belrotro.lsim.simulation.random.TriangularDistribution;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
+import com.belrotro.lsim.simulation.serialization.common.DataElement;
+
+import java.text.ParseException;
+
+/**
+ * Builds a sampling expression from a BPSim TriangularDistribution.
+ */
+class TriangularDistributionReader extends ParameterReaderBase {
+
+  public TriangularDistributionReader() {
+  }
+
+  /**
+   * Validates and reads the BPSim <b>TriangularDistribution</b> parameter value, e.g.
+   * {@code <bpsim:TriangularDistribution min="2" mode="4" max="9"/>}.
+   */
+  @Override
+  public CodeExpression createExpression(DataElement dataElement, Element element) throws PAFMissingAttributeException {
+    requireAttributes(element, dataElement, new String[] { "min", "mode", "max" });
+    double min = Double.parseDouble((String) dataElement.getAttributes().get("min"));
+    double mode = Double.parseDouble((String) dataElement.getAttributes().get("mode"));
+    double max = Double.parseDouble((String) dataElement.getAttributes().get("max"));
+    CodeExpression codeValue = new CodeFunctionExpression(new TriangularDistribution(element, min, mode, max));
+    if (getModifiers().size() > 0) {
+      try {
+        codeValue = applyModifiers(codeValue, element);
+      } catch (ParseException e) {
+        e.printStackTrace();
+      }
+    }
+    return codeValue;
+  }
+}
