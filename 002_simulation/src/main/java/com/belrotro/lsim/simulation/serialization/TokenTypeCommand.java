@@ -8,8 +8,8 @@ import com.belrotro.lsim.simulation.serialization.common.PostLoadCommand;
 
 /**
  * After loading, sets the named symbol as a start element of the token type. The symbol is
- * looked up in the token type's container first, then in the whole model; a null name does
- * nothing and a symbol that cannot be found is logged.
+ * looked up by fully qualified name in the whole model first, then by name in the token type's
+ * container; a null name does nothing and a symbol that cannot be found is logged.
  */
 class TokenTypeCommand extends PostLoadCommand {
 	private String startElementName;
@@ -23,9 +23,9 @@ class TokenTypeCommand extends PostLoadCommand {
 	public void execute() {
 		if (startElementName == null)
 			return;
-		Element found = element.getContainer().getElements().find(startElementName);
+		Element found = element.getModel().getElements().find(startElementName);
 		if (found == null)
-			found = element.getModel().getElements().find(startElementName);
+			found = element.getContainer().getElements().find(startElementName);
 		if (found instanceof Symbol)
 			((TokenType) element).setStartElement((Symbol) found);
 		else

@@ -148,6 +148,11 @@ public class Expression implements Cloneable {
 
 	/** Sets a code expression; null empties the expression. */
 	public void setExpression(CodeExpression expression) throws ScriptCompileException {
+		// a numeric literal, as BPSim values arrive, is kept as a plain number, so it is constant
+		if (expression instanceof CodePrimitiveExpression && ((CodePrimitiveExpression) expression).getValue() instanceof Number) {
+			setExpression(((Number) ((CodePrimitiveExpression) expression).getValue()).doubleValue());
+			return;
+		}
 		clear();
 		if (expression != null) {
 			this.type = 3;

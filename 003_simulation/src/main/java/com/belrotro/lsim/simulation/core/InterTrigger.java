@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * The BPSim trigger settings of a catch or start event: the time after which the event occurs by
  * itself for a waiting token (interTriggerTime), the probability that it then does, and how many
- * times it may occur for one token (triggerCount, once when empty). Subclasses say what the event
+ * times it may occur for one token (interTriggerMax, once when empty). Subclasses say what the event
  * does when it occurs.
  */
 abstract class InterTrigger {
@@ -24,9 +24,10 @@ abstract class InterTrigger {
 
 	InterTrigger(Element owner) {
 		this.owner = owner;
-		time = new Expression(owner, "interTriggerTime");
+		// the names are the model file's tags; a timer start event's timer is its "time"
+		time = new Expression(owner, owner instanceof StartEventTimer ? "time" : "interTriggerTime");
 		probability = new Expression(owner, "interTriggerProbability");
-		triggerCount = new Expression(owner, "triggerCount");
+		triggerCount = new Expression(owner, "interTriggerMax");
 	}
 
 	/**

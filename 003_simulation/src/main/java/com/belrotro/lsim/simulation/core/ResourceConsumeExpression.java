@@ -1,8 +1,9 @@
 package com.belrotro.lsim.simulation.core;
 
 /**
- * Takes a quantity of a named resource for good: the units are removed from the stock when the
- * request is served and never returned.
+ * Takes a quantity of a named resource for good: the request is served while the stock holds the
+ * units, and they are removed from the stock when the task is done with the token (when it
+ * releases its resources), never to be returned.
  */
 public class ResourceConsumeExpression extends ResourceExpression {
 
@@ -42,9 +43,29 @@ public class ResourceConsumeExpression extends ResourceExpression {
 		if (source == null) {
 			return false;
 		}
-		ResourceAllocated allocation = new ResourceAllocation(source, quantity, request.getToken());
-		allocation.setConsumed(true);
-		allocated.take(allocation);
+		allocated.take(new Consumption(source, quantity, request.getToken()));
 		return true;
+	}
+
+	/**
+	 * Units that change the stock for good once, when the token releases its resources: a
+	 * positive quantity is taken out of the stock, a negative one added to it. Nothing is held
+	 * before, so a rollback has nothing to give back.
+	 */
+	static class Consumption extends ResourceAllocated {
+		private boolean applied;
+
+		Consumption(Resource resource, int quantity, Token token) {
+			super(resource, quantity, token);
+			setConsumed(true);
+		}
+
+		@Override
+		void doRollback(boolean forceRollback) {
+			if (!applied) {
+				applied = true;
+				getResource().setAvailable(getResource().getAvailable() - getQuantity());
+			}
+		}
 	}
 }

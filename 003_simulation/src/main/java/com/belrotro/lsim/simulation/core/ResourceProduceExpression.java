@@ -1,7 +1,8 @@
 package com.belrotro.lsim.simulation.core;
 
 /**
- * Adds a quantity to a named resource's stock when the request is served; it never waits.
+ * Adds a quantity to a named resource's stock when the task is done with the token (when it
+ * releases its resources); it never waits.
  */
 public class ResourceProduceExpression extends ResourceExpression {
 
@@ -40,11 +41,8 @@ public class ResourceProduceExpression extends ResourceExpression {
 		if (target == null) {
 			return false;
 		}
-		// A negative allocation raises the stock; as a consumed allocation it is never given back,
-		// but a rollback still undoes it.
-		ResourceAllocated allocation = new ResourceAllocation(target, -quantity, request.getToken());
-		allocation.setConsumed(true);
-		allocated.take(allocation);
+		// A negative consumption raises the stock for good when the token releases its resources.
+		allocated.take(new ResourceConsumeExpression.Consumption(target, -quantity, request.getToken()));
 		return true;
 	}
 }

@@ -102,13 +102,14 @@ class ResourcesAllocated {
 
 	/**
 	 * Gives back every allocation that is not committed, counts its completion on the resource and
-	 * drops it; consumed allocations are dropped without giving anything back. Committed
-	 * allocations stay with the token.
+	 * drops it; consumed (or produced) allocations take their units out of (or into) the stock
+	 * now, as the task ends, for good. Committed allocations stay with the token.
 	 */
 	void release() {
 		for (int i = size() - 1; i >= 0; i--) {
 			ResourceAllocated allocation = get(i);
 			if (allocation.isConsumed()) {
+				allocation.releaseResource(false);
 				allocations.remove(i);
 			} else if (!allocation.isCommit()) {
 				allocation.releaseResource(false);
@@ -182,9 +183,9 @@ class ResourcesAllocated {
 	}
 
 	/**
-	 * Applies the pending changes: claims set their commit flag, and new allocations that are not
-	 * consumed go to the holder, count as a start on their resource and are announced to the
-	 * resource event listeners.
+	 * Applies the pending changes: claims set their commit flag, and new allocations go to the
+	 * holder; those that are not consumed count as a start on their resource and are announced to
+	 * the resource event listeners.
 	 * @param holder      the token's allocations
 	 * @param immediately true if the request was served on its first attempt
 	 */
@@ -195,8 +196,8 @@ class ResourcesAllocated {
 				((Claim) change).allocation.setCommit(((Claim) change).commit);
 			} else {
 				ResourceAllocated allocation = (ResourceAllocated) change;
+				holder.addAllocation(allocation);
 				if (!allocation.isConsumed()) {
-					holder.addAllocation(allocation);
 					allocation.getResource().getStatistics().recordStart(allocation.getToken(), immediately);
 					// The start is announced now, so the allocation has no start left to announce.
 					allocation.setNewlyAllocated(false);

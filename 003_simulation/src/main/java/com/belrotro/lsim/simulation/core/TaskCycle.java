@@ -20,7 +20,7 @@ public class TaskCycle implements Cloneable {
 	private ExpressionContext expressionContext;
 
 	TaskCycle(TaskMultiCycle owner, String name) {
-		this(owner, name, 0.0);
+		this(owner, name, 1.0);
 	}
 
 	TaskCycle(TaskMultiCycle owner, String name, String expression) throws ScriptCompileException {
@@ -50,7 +50,7 @@ public class TaskCycle implements Cloneable {
 	}
 
 	/**
-	 * Returns the time a token is busy in this cycle.
+	 * Returns the time a token is busy in this cycle: 1 unless set.
 	 */
 	public Expression getCycleTime() {
 		return cycleTime;

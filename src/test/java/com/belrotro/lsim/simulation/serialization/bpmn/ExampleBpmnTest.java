@@ -1,0 +1,152 @@
+package com.belrotro.lsim.simulation.serialization.bpmn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrotro.lsim.simulation.core.CodeExpressionProxy;
+import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
+import com.belrotro.lsim.simulation.core.Element;
+import com.belrotro.lsim.simulation.core.EndEvent;
+import com.belrotro.lsim.simulation.core.Executive;
+import com.belrotro.lsim.simulation.core.Expression;
+import com.belrotro.lsim.simulation.core.Model;
+import com.belrotro.lsim.simulation.core.Process;
+import com.belrotro.lsim.simulation.core.Resource;
+import com.belrotro.lsim.simulation.core.ResourceReferenceExpression;
+import com.belrotro.lsim.simulation.core.SequenceFlow;
+import com.belrotro.lsim.simulation.core.StartEvent;
+import com.belrotro.lsim.simulation.core.Task;
+import com.belrotro.lsim.simulation.core.TokenType;
+import com.belrotro.lsim.simulation.core.XORJoinJunction;
+import com.belrotro.lsim.simulation.core.XORSplitJunction;
+import com.belrotro.lsim.simulation.random.NegExpDistribution;
+import com.belrotro.lsim.simulation.random.TriangularDistribution;
+import com.belrotro.lsim.simulation.random.UniformDistribution;
+import com.belrotro.lsim.simulation.scripting.ExpressionContext;
+import com.belrotro.lsim.simulation.scripting.IFunction;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.Experiment;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.util.GregorianCalendar;
+
+import javax.xml.xpath.XPathFactory;
+
+import org.junit.Test;
+import org.xml.sax.InputSource;
+
+/**
+ * Loads the README's example (example.bpmn at the repository root) into a model and its
+ * scenario, applies the scenario's BPSim parameters and reports a run as BPSimData.
+ */
+public class ExampleBpmnTest
+{
+	private final Experiment experiment = new Experiment();
+
+	private Model load() throws Exception
+	{
+		try (InputStream in = new FileInputStream("example.bpmn"))
+		{
+			new Formatter().deserialize(experiment, in);
+		}
+		return experiment.copyModel();
+	}
+
+	@Test
+	public void exampleLoadsIntoProcessElementsFlowsAndScenario() throws Exception
+	{
+		Process process = (Process) load().getElements().find("OrderProcess");
+		Class[] kinds = { StartEvent.class, Task.class, XORSplitJunction.class, Task.class, Task.class,
+				XORJoinJunction.class, EndEvent.class };
+		String[] names = { "OrderReceived", "CheckOrder", "Approved", "ShipOrder", "RejectOrder", "Done",
+				"OrderHandled" };
+		for (int i = 0; i < names.length; i++)
+			assertEquals(names[i], kinds[i], process.getElements().find(names[i]).getClass());
+		String[][] flows = { { "F1", "OrderReceived", "CheckOrder" }, { "F2", "CheckOrder", "Approved" },
+				{ "F3", "Approved", "ShipOrder" }, { "F4", "Approved", "RejectOrder" }, { "F5", "ShipOrder", "Done" },
+				{ "F6", "RejectOrder", "Done" }, { "F7", "Done", "OrderHandled" } };
+		for (int i = 0; i < flows.length; i++)
+		{
+			SequenceFlow flow = (SequenceFlow) process.getElements().find(flows[i][0]);
+			assertEquals(flows[i][1], flow.getSource().getName());
+			assertEquals(flows[i][2], flow.getDestination().getName());
+		}
+		assertTrue(((SequenceFlow) process.getElements().find("F4")).isDefault());
+		assertTrue(process.getModel().getElements().find("Clerk") instanceof Resource);
+
+		assertEquals(1, experiment.getScenarios().size());
+		Scenario scenario = experiment.getScenarios().find("Baseline");
+		assertEquals(2, scenario.getReplications());
+		assertEquals(3, scenario.getBaseTimeUnit());
+		assertEquals(new GregorianCalendar(2013, 0, 7, 8, 0, 0).getTime(),
+				scenario.getParameters().getStartDateTime().getTime());
+		Model model = process.getModel();
+		model.getModelOptions().setTimeUnits(scenario.getBaseTimeUnit());
+		model.setCalendar(scenario.getParameters().getStartDateTime());
+		assertEquals(480.0, CodeExpressionProxy.evaluate(scenario.getParameters().getDuration(),
+				new ExpressionContext(model, null, null, null)).toDouble(), 1e-9);
+	}
+
+	@Test
+	public void scenarioSetsTheFileValuesAndReportsTheRequestedResults() throws Exception
+	{
+		Model model = load();
+		Scenario scenario = experiment.getScenarios().find("Baseline");
+		Executive executive = new Executive(model);
+		model.getModelOptions().setTimeUnits(scenario.getBaseTimeUnit());
+		model.setCalendar(scenario.getParameters().getStartDateTime());
+		scenario.getPAFParameters().apply(model);
+
+		Process process = (Process) model.getElements().find("OrderProcess");
+		Task check = (Task) find(process, "CheckOrder");
+		TriangularDistribution checkTime = (TriangularDistribution) function(check.getTaskTime());
+		assertEquals("2.0 4.0 9.0", checkTime.getMin() + " " + checkTime.getMostLikely() + " " + checkTime.getMax());
+		ResourceReferenceExpression clerk = (ResourceReferenceExpression) check.getResourceRule().getResourceExpression();
+		assertEquals("Clerk 1", clerk.getName() + " " + clerk.getQuantityRequested());
+		assertEquals(2, ((Resource) model.getElements().find("Clerk")).getQuantity());
+		Task ship = (Task) find(process, "ShipOrder");
+		UniformDistribution shipTime = (UniformDistribution) function(ship.getTaskTime());
+		assertEquals("5.0 15.0", shipTime.getMin() + " " + shipTime.getMax());
+		assertEquals(12.5, ship.getCompletionCost().evaluateDouble(), 0.0);
+		assertEquals(2.0, ((Task) find(process, "RejectOrder")).getTaskTime().evaluateDouble(), 0.0);
+		assertEquals(0.8, ((SequenceFlow) find(process, "F3")).getCondition().evaluateDouble(), 0.0);
+		assertEquals(0.2, ((SequenceFlow) find(process, "F4")).getCondition().evaluateDouble(), 0.0);
+		TokenType orders = (TokenType) process.getElements().filterFor(TokenType.class).get(0);
+		assertEquals(40.0, orders.getMaxNumberOfTokens().evaluateDouble(), 0.0);
+		assertEquals(10.0, ((NegExpDistribution) function(orders.getInterArrivalTime())).getMean(), 0.0);
+
+		executive.initialize();
+		executive.run(scenario.getParameters().getDuration());
+		scenario.getPAFParameters().report(model, 0, experiment);
+		scenario.report();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		experiment.report(out);
+		String results = out.toString("UTF-8");
+		assertTrue(results, results.contains("BPSimData"));
+		assertEquals(check.getNumberOfTokensCompleted(), Long.parseLong(result(results, "CheckOrder", "count")));
+		double mean = Double.parseDouble(result(results, "CheckOrder", "mean"));
+		assertTrue(results, mean > 2 && mean < 9);
+		assertEquals(12.5 * ship.getNumberOfTokensCompleted(), Double.parseDouble(result(results, "ShipOrder", "sum")), 1e-9);
+	}
+
+	private static Element find(Process process, String name)
+	{
+		return process.getElements().find(name);
+	}
+
+	/** The distribution a BPSim value set: the readers give it as a code expression. */
+	private static IFunction function(Expression expression)
+	{
+		return ((CodeFunctionExpression) expression.getCodeExpression()).getFunction();
+	}
+
+	/** The value of the element's result of that kind in a BPSimData document. */
+	static String result(String document, String elementRef, String kind) throws Exception
+	{
+		String path = "//*[@elementRef='" + elementRef + "']//*[@result='" + kind + "']/@value";
+		return XPathFactory.newInstance().newXPath().evaluate(path, new InputSource(new StringReader(document)));
+	}
+}
