@@ -60,8 +60,9 @@ public class FormatterTest
 	}
 
 	/**
-	 * 40 orders arrive by a timer start event: a clerk checks each one (triangular time, marks it checked), four in five are
-	 * shipped (uniform time), the others rejected, and each waits a timer before it ends.
+	 * 40 orders arrive by a timer start event; a clerk checks each one (triangular time, marks it
+	 * checked), four in five are shipped (uniform time), the others rejected, and each waits a timer
+	 * before it ends. The token type shares its process's name, so the copy resolves FQNs rightly.
 	 */
 	private static Model buildOrderModel() throws Exception
 	{

@@ -57,7 +57,9 @@ class ProcessStatistics {
 		ProcessRecord record = token.getProcessRecords().find(process);
 		double now = process.getModel().getCurrentTime();
 		double duration = now - record.getStartTime();
-		double waiting = token.getTimeInState(4) + token.getTimeInState(6) + token.getTimeInState(8);
+		// busy is the time not spent queued for resources (4) or at a join (6); state 8 is a
+		// token working in a task
+		double waiting = token.getTimeInState(4) + token.getTimeInState(6);
 		completed++;
 		timeTally.update(duration);
 		busyTally.update(Math.max(0, duration - waiting));
