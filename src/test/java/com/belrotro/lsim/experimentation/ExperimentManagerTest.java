@@ -116,7 +116,7 @@ public class ExperimentManagerTest
 	}
 
 	/**
-	 * The scenario names the log and the run-until time in its L-SIM scenario extension: the logged
+	 * The scenario names the log and the run-until time in its scenario vendor extension: the logged
 	 * orders are in their tasks when the replication starts and count against the 40 orders.
 	 */
 	@Test

@@ -94,7 +94,7 @@ public class Formatter {
 	}
 
 	/**
-	 * Takes the prefixes and namespaces of BPSim and of the L-SIM extensions declared on the
+	 * Takes the prefixes and namespaces of BPSim and of the vendor extensions declared on the
 	 * definitions, which the experiment's report is written with; BPSim ones default to "bpsim" and
 	 * the BPSim 1.0 namespace.
 	 */

@@ -124,7 +124,7 @@ class ReportWriter {
 					}
 					firstGroup = false;
 				}
-				// The kinds of a vendor extension are in the L-SIM extension namespace
+				// The kinds of a vendor extension are in the vendor extension namespace
 				if (head.getVendorName() != null) {
 					writer.writeStartElement(extensionPrefix(experiment), head.getDimension(), extensionNamespace(experiment));
 				} else {
@@ -141,7 +141,7 @@ class ReportWriter {
 	}
 
 	/**
-	 * Gets the prefix of the L-SIM extension elements; the BPSim one when the file declares none.
+	 * Gets the prefix of the vendor extension elements; the BPSim one when the file declares none.
 	 */
 	private static String extensionPrefix(Experiment experiment) {
 		return experiment.getLsimExtensionNamespace().length() > 0 ? experiment.getLsimExtensionPrefix() : experiment.getPafXmlPrefix();

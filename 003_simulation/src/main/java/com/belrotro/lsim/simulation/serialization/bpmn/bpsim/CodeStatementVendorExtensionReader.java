@@ -7,7 +7,7 @@ import com.belrotro.lsim.simulation.serialization.common.IReader;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 
 /**
- * Reads the L-SIM code statement vendor extension: each child is a code statement (its "applyTo",
+ * Reads the code statement vendor extension: each child is a code statement (its "applyTo",
  * "jar" and "type") added to the element when the scenario is applied.
  */
 class CodeStatementVendorExtensionReader implements IReader {
