@@ -15,10 +15,6 @@ public class CodeISO8601DateTimeStartEventTimerExpression extends CodeExpression
 		this.dateTime = dateTime;
 	}
 
-	public ISO8601DateTime getDateTime() {
-		return dateTime;
-	}
-
 	@Override
 	protected CodeExpressionResult evaluate(ExpressionContext context) {
 		double time = TimeSpan.timeUntil(context.getModel(), dateTime.toCalendar().getTimeInMillis());

@@ -14,10 +14,6 @@ public class CodeISO8601DurationExpression extends CodeExpression {
 		this.duration = duration;
 	}
 
-	public ISO8601Duration getDuration() {
-		return duration;
-	}
-
 	@Override
 	protected CodeExpressionResult evaluate(ExpressionContext context) {
 		return CodeExpressionResult.create(duration.toSimulationTime(context.getModel()));

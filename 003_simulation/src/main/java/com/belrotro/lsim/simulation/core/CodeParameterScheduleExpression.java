@@ -24,11 +24,6 @@ public class CodeParameterScheduleExpression extends CodeExpression {
 		return schedule;
 	}
 
-	/** The value outside the scheduled events. */
-	public CodeExpression getExpression() {
-		return expression;
-	}
-
 	@Override
 	protected CodeExpressionResult evaluate(ExpressionContext context) {
 		ParameterCalendarEvent active = null;

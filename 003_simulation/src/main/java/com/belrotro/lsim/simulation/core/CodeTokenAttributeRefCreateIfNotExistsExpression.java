@@ -14,10 +14,6 @@ public class CodeTokenAttributeRefCreateIfNotExistsExpression extends CodeTokenA
 		this.attributeType = attributeType;
 	}
 
-	public int getAttributeType() {
-		return attributeType;
-	}
-
 	@Override
 	Attribute getAttribute(ExpressionContext context) {
 		Attribute attribute = super.getAttribute(context);

@@ -39,9 +39,5 @@ public class CodeTokenTypeLookupExpression extends CodeExpression {
 		public CodeExpression get(TokenType tokenType) {
 			return (CodeExpression) map.get(tokenType);
 		}
-
-		public int size() {
-			return map.size();
-		}
 	}
 }

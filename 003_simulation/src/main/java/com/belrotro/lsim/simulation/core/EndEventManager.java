@@ -16,10 +16,6 @@ public final class EndEventManager {
 		listeners.add(listener);
 	}
 
-	public void removeEndEventListener(IEndEventListener listener) {
-		listeners.remove(listener);
-	}
-
 	void fireTokenArrived(Token token) {
 		for (int i = 0; i < listeners.size(); i++) {
 			((IEndEventListener) listeners.get(i)).onTokenArrived(token);

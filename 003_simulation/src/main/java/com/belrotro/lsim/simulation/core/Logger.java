@@ -48,13 +48,6 @@ public class Logger {
 	}
 
 	/**
-	 * Sets the debug level; debug messages are written at level 4.
-	 */
-	public void setDebugLevel(int level) {
-		this.debugLevel = level;
-	}
-
-	/**
 	 * Adds an appender; from then on messages go to the appenders instead of the console.
 	 */
 	public void addAppender(ILoggingAppender appender) {
@@ -136,11 +129,6 @@ public class Logger {
 	/** Writes a numbered warning about an element, formatted from the pattern and arguments. */
 	public void traceWarn(int code, Element element, String pattern, Object... args) {
 		trace(LoggingEvent.WARNING, code, element, format(pattern, args), null);
-	}
-
-	/** Writes an information message. */
-	public void traceInfo(String message) {
-		trace(LoggingEvent.INFO, 0, null, message, null);
 	}
 
 	/** Writes an information message formatted from the pattern and arguments. */

@@ -35,45 +35,10 @@ public class LoggingEvent {
 	}
 
 	/**
-	 * Returns the level: 1 error, 2 warning, 3 information, 4 verbose.
-	 */
-	public int getLevel() {
-		return this.level;
-	}
-
-	/**
 	 * Returns the message number given by the caller, or 0 when none was given.
 	 */
 	public int getCode() {
 		return this.code;
-	}
-
-	/**
-	 * Returns the element the message is about, or null.
-	 */
-	public Element getElement() {
-		return this.element;
-	}
-
-	/**
-	 * Returns the text of the message.
-	 */
-	public String getMessage() {
-		return this.message;
-	}
-
-	/**
-	 * Returns the exception reported with the message, or null.
-	 */
-	public Throwable getException() {
-		return this.exception;
-	}
-
-	/**
-	 * Returns the simulation time at which the message was written.
-	 */
-	public double getTime() {
-		return this.time;
 	}
 
 	/**

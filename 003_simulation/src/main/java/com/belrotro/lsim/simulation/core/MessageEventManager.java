@@ -21,13 +21,6 @@ public class MessageEventManager {
 	}
 
 	/**
-	 * Removes a message event listener.
-	 */
-	public void removeMessageEventListener(IMessageEventListener listener) {
-		this.listeners.remove(listener);
-	}
-
-	/**
 	 * Called before the message of a flow is delivered; tells the listeners it was sent.
 	 */
 	void beforeMessage(MessageFlow flow) {

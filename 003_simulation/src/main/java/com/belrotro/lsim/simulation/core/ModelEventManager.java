@@ -15,13 +15,6 @@ public class ModelEventManager {
 	}
 
 	/**
-	 * Returns the model whose problems are reported.
-	 */
-	public Model getModel() {
-		return this.model;
-	}
-
-	/**
 	 * Reports a numbered error of an element.
 	 */
 	public void onModelError(Element element, int code, String message) {

@@ -25,21 +25,4 @@ public class MultiInstanceFlowCondition {
 		}
 		return condition;
 	}
-
-	/**
-	 * Returns the behavior name of a code; an unknown code gives "None".
-	 */
-	public static String toString(int condition) {
-		String name;
-		if (condition == All) {
-			name = "All";
-		} else if (condition == One) {
-			name = "One";
-		} else if (condition == Complex) {
-			name = "Complex";
-		} else {
-			name = "None";
-		}
-		return name;
-	}
 }

@@ -23,13 +23,6 @@ public class ResourceEventManager {
 	}
 
 	/**
-	 * Removes a resource event listener.
-	 */
-	public void removeResourceEventListener(IResourceEventListener listener) {
-		this.listeners.remove(listener);
-	}
-
-	/**
 	 * Tells the listeners that a resource was allocated and starts servicing the token.
 	 */
 	void onResourceAllocated(ResourceNotificationEvent event) {

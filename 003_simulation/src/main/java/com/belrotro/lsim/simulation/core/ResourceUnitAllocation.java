@@ -58,9 +58,4 @@ class ResourceUnitAllocation extends ResourceAllocated {
 	void removeCycle(TaskCycle cycle) {
 		getResource().getPool().removeCycle(cycle);
 	}
-
-	@Override
-	boolean releasesImmediately() {
-		return true;
-	}
 }

@@ -522,10 +522,6 @@ public class Token extends Entity {
 		return batch;
 	}
 
-	void setBatch(Batch batch) {
-		this.batch = batch;
-	}
-
 	long getLoopCounter() {
 		return loopCounter;
 	}
@@ -570,10 +566,6 @@ public class Token extends Entity {
 
 	LinkCapacity getLinkCapacity() {
 		return linkCapacity;
-	}
-
-	void setLinkCapacity(LinkCapacity linkCapacity) {
-		this.linkCapacity = linkCapacity;
 	}
 
 	BusyStateCalculator getBusyStateCalculator() {
@@ -737,7 +729,6 @@ public class Token extends Entity {
 
 		void addOccurrences(long n) { occurrences += n; }
 		void addPreventedOccurrences(long n) { preventedOccurrences += n; }
-		void addDetectedOccurrences(long n) { detectedOccurrences += n; }
 		void addEffectCount(long n) { effectCount += n; }
 		void addDamages(double d) { damages += d; }
 		void addPreventedDamages(double d) { preventedDamages += d; }

@@ -32,13 +32,6 @@ public class TokenEventManager {
 	}
 
 	/**
-	 * Removes a token event listener.
-	 */
-	public void removeTokenEventListener(ITokenEventListener listener) {
-		this.listeners.remove(listener);
-	}
-
-	/**
 	 * Tells the listeners that a token entered the system.
 	 */
 	void onTokenEnter(Token token) {

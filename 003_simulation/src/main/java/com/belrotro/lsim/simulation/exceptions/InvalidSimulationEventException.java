@@ -12,15 +12,6 @@ public class InvalidSimulationEventException extends RuntimeException
 	private String propertyName;
 
 	/**
-	 * Creates an exception with a message.
-	 * @param message the description of the error
-	 */
-	public InvalidSimulationEventException(String message)
-	{
-		super(message);
-	}
-
-	/**
 	 * Creates an exception for the element and property that gave the event.
 	 * @param message the description of the error
 	 * @param element the owning element, or null

@@ -31,10 +31,6 @@ class UnsupportedElementWarning extends PostLoadCommand {
 				+ dataElement.getName() + (dataElement.getAttributes().get("id") != null ? " \"" + dataElement.getAttributes().get("id") + "\"" : "") + ".";
 	}
 
-	String getMessage() {
-		return message;
-	}
-
 	@Override
 	public void execute() {
 		if (element != null) {

@@ -59,11 +59,6 @@ public class DataElement {
 		return content == null ? null : content.toString();
 	}
 
-	/** Replaces the content of the node; null removes it. */
-	public void setContent(String text) {
-		content = text == null ? null : new StringBuilder(text);
-	}
-
 	private void appendContent(String text) {
 		if (content == null)
 			content = new StringBuilder();

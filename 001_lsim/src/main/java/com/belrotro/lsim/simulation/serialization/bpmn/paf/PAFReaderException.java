@@ -7,10 +7,6 @@ package com.belrotro.lsim.simulation.serialization.bpmn.paf;
 public class PAFReaderException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
-	public PAFReaderException(String message) {
-		super(message);
-	}
-
 	public PAFReaderException(Throwable cause) {
 		super(cause);
 	}
