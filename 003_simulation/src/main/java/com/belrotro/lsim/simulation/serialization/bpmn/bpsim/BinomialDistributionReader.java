@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.BinomialDistribution;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Builds a sampling expression from a BPSim BinomialDistribution.
  */
-class BinomialDistributionReader extends ParameterReaderBase {
+class BinomialDistributionReader extends ValueReaderBase {
 
   public BinomialDistributionReader() {
   }
@@ -28,13 +25,6 @@ class BinomialDistributionReader extends ParameterReaderBase {
     double probability = Double.parseDouble((String) dataElement.getAttributes().get("probability"));
     int trials = Integer.parseInt((String) dataElement.getAttributes().get("trials"));
     CodeExpression codeValue = new CodeFunctionExpression(new BinomialDistribution(element, probability, trials));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.calendar.ISO8601Duration;
 import com.belrotro.lsim.simulation.core.CodeExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Reads a BPSim DurationParameter: an ISO 8601 duration.
  */
-class DurationParameterReader extends ParameterReaderBase {
+class DurationParameterReader extends ValueReaderBase {
 
   public DurationParameterReader() {
   }
@@ -27,13 +24,6 @@ class DurationParameterReader extends ParameterReaderBase {
     requireAttribute(element, dataElement, "value");
     String value = (String) dataElement.getAttributes().get("value");
     CodeExpression codeValue = new CodeISO8601DurationExpression(new ISO8601Duration(value.trim()));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.ErLangDistribution;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Builds a sampling expression from a BPSim ErlangDistribution.
  */
-class ErLangDistributionReader extends ParameterReaderBase {
+class ErLangDistributionReader extends ValueReaderBase {
 
   public ErLangDistributionReader() {
   }
@@ -28,13 +25,6 @@ class ErLangDistributionReader extends ParameterReaderBase {
     double mean = Double.parseDouble((String) dataElement.getAttributes().get("mean"));
     int k = Integer.parseInt((String) dataElement.getAttributes().get("k"));
     CodeExpression codeValue = new CodeFunctionExpression(new ErLangDistribution(element, mean, k));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

@@ -3,20 +3,18 @@ package com.belrotro.lsim.simulation.serialization.bpmn.bpsim;
 import com.belrotro.lsim.simulation.core.CodeExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.expressions.PAFExpressionException;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.expressions.PAFExpressionParameterAdapter;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 
 import java.text.MessageFormat;
-import java.text.ParseException;
 
 /**
  * Reads a BPSim ExpressionParameter: a BPSim (XPath style) expression such as
  * {@code <bpsim:ExpressionParameter value="bpsim:getProperty('cost') * 2"/>}, converted to a code
  * expression.
  */
-class ExpressionParameterReader extends ParameterReaderBase {
+class ExpressionParameterReader extends ValueReaderBase {
 
   public ExpressionParameterReader() {
   }
@@ -39,13 +37,6 @@ class ExpressionParameterReader extends ParameterReaderBase {
         element.getModel().getLogger().traceError(element, message);
       throw new PAFMissingAttributeException(message);
     }
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

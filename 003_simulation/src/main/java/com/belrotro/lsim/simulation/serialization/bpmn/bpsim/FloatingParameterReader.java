@@ -4,15 +4,12 @@ import com.belrotro.lsim.simulation.core.CodeExpression;
 import com.belrotro.lsim.simulation.core.CodePrimitiveExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Reads a BPSim FloatingParameter: a floating point constant.
  */
-class FloatingParameterReader extends ParameterReaderBase {
+class FloatingParameterReader extends ValueReaderBase {
 
   public FloatingParameterReader() {
   }
@@ -26,13 +23,6 @@ class FloatingParameterReader extends ParameterReaderBase {
     requireAttribute(element, dataElement, "value");
     String value = (String) dataElement.getAttributes().get("value");
     CodeExpression codeValue = new CodePrimitiveExpression(Double.parseDouble(value));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.GammaDistribution;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Builds a sampling expression from a BPSim GammaDistribution.
  */
-class GammaDistributionReader extends ParameterReaderBase {
+class GammaDistributionReader extends ValueReaderBase {
 
   public GammaDistributionReader() {
   }
@@ -28,13 +25,6 @@ class GammaDistributionReader extends ParameterReaderBase {
     double shape = Double.parseDouble((String) dataElement.getAttributes().get("shape"));
     double scale = Double.parseDouble((String) dataElement.getAttributes().get("scale"));
     CodeExpression codeValue = new CodeFunctionExpression(new GammaDistribution(element, shape, scale));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

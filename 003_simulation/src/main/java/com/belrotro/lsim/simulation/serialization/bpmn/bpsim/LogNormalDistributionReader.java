@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.LogNormalDistribution;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Builds a sampling expression from a BPSim LogNormalDistribution.
  */
-class LogNormalDistributionReader extends ParameterReaderBase {
+class LogNormalDistributionReader extends ValueReaderBase {
 
   public LogNormalDistributionReader() {
   }
@@ -28,13 +25,6 @@ class LogNormalDistributionReader extends ParameterReaderBase {
     double mean = Double.parseDouble((String) dataElement.getAttributes().get("mean"));
     double standardDeviation = Double.parseDouble((String) dataElement.getAttributes().get("standardDeviation"));
     CodeExpression codeValue = new CodeFunctionExpression(new LogNormalDistribution(element, mean, standardDeviation));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

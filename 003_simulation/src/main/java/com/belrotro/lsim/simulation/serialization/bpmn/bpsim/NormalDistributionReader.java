@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.NormalDistribution;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Builds a sampling expression from a BPSim NormalDistribution.
  */
-class NormalDistributionReader extends ParameterReaderBase {
+class NormalDistributionReader extends ValueReaderBase {
 
   public NormalDistributionReader() {
   }
@@ -28,13 +25,6 @@ class NormalDistributionReader extends ParameterReaderBase {
     double mean = Double.parseDouble((String) dataElement.getAttributes().get("mean"));
     double standardDeviation = Double.parseDouble((String) dataElement.getAttributes().get("standardDeviation"));
     CodeExpression codeValue = new CodeFunctionExpression(new NormalDistribution(element, mean, standardDeviation));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

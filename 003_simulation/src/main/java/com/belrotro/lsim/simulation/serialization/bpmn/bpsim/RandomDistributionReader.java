@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.RandomDistribution;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Builds a sampling expression from a BPSim RandomDistribution.
  */
-class RandomDistributionReader extends ParameterReaderBase {
+class RandomDistributionReader extends ValueReaderBase {
 
   public RandomDistributionReader() {
   }
@@ -25,13 +22,6 @@ class RandomDistributionReader extends ParameterReaderBase {
   @Override
   public CodeExpression createExpression(DataElement dataElement, Element element) throws PAFMissingAttributeException {
     CodeExpression codeValue = new CodeFunctionExpression(new RandomDistribution(element));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.TriangularDistribution;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Builds a sampling expression from a BPSim TriangularDistribution.
  */
-class TriangularDistributionReader extends ParameterReaderBase {
+class TriangularDistributionReader extends ValueReaderBase {
 
   public TriangularDistributionReader() {
   }
@@ -29,13 +26,6 @@ class TriangularDistributionReader extends ParameterReaderBase {
     double mode = Double.parseDouble((String) dataElement.getAttributes().get("mode"));
     double max = Double.parseDouble((String) dataElement.getAttributes().get("max"));
     CodeExpression codeValue = new CodeFunctionExpression(new TriangularDistribution(element, min, mode, max));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.TruncatedNormalDistribution;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Builds a sampling expression from a BPSim TruncatedNormalDistribution.
  */
-class TruncatedNormalDistributionReader extends ParameterReaderBase {
+class TruncatedNormalDistributionReader extends ValueReaderBase {
 
   public TruncatedNormalDistributionReader() {
   }
@@ -30,13 +27,6 @@ class TruncatedNormalDistributionReader extends ParameterReaderBase {
     double min = Double.parseDouble((String) dataElement.getAttributes().get("min"));
     double max = Double.parseDouble((String) dataElement.getAttributes().get("max"));
     CodeExpression codeValue = new CodeFunctionExpression(new TruncatedNormalDistribution(element, mean, standardDeviation, min, max));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }

@@ -5,15 +5,12 @@ import com.belrotro.lsim.simulation.core.CodeFunctionExpression;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.random.UniformDistribution;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
-import com.belrotro.lsim.simulation.serialization.bpmn.paf.ParameterReaderBase;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-
-import java.text.ParseException;
 
 /**
  * Builds a sampling expression from a BPSim UniformDistribution.
  */
-class UniformDistributionReader extends ParameterReaderBase {
+class UniformDistributionReader extends ValueReaderBase {
 
   public UniformDistributionReader() {
   }
@@ -28,13 +25,6 @@ class UniformDistributionReader extends ParameterReaderBase {
     double min = Double.parseDouble((String) dataElement.getAttributes().get("min"));
     double max = Double.parseDouble((String) dataElement.getAttributes().get("max"));
     CodeExpression codeValue = new CodeFunctionExpression(new UniformDistribution(element, min, max));
-    if (getModifiers().size() > 0) {
-      try {
-        codeValue = applyModifiers(codeValue, element);
-      } catch (ParseException e) {
-        e.printStackTrace();
-      }
-    }
-    return codeValue;
+    return withModifiers(codeValue, element);
   }
 }
