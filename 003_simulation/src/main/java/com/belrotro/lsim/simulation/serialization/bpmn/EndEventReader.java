@@ -9,32 +9,17 @@ import com.belrotro.lsim.simulation.core.EndEventEscalation;
 import com.belrotro.lsim.simulation.core.EndEventMessage;
 import com.belrotro.lsim.simulation.core.EndEventSignal;
 import com.belrotro.lsim.simulation.core.EndEventTerminate;
-import com.belrotro.lsim.simulation.core.IElementContainer;
 import com.belrotro.lsim.simulation.core.Process;
 import com.belrotro.lsim.simulation.core.SequenceFlow;
 import com.belrotro.lsim.simulation.exceptions.NameAlreadyExistException;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-import com.belrotro.lsim.simulation.serialization.common.IElementReader;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 
 /**
  * Reader for the endEvent tag: creates the end event for its definition (none, terminate, message,
  * error, signal, escalation, cancel, compensate) and connects it to the output of its process.
  */
-class EndEventReader implements IElementReader {
-
-	private IElementContainer container;
-	private String elementName;
-
-	/**
-	 * Keeps the container and name; returns null, the event is created by read.
-	 */
-	@Override
-	public Element create(IElementContainer container, String name) {
-		this.container = container;
-		this.elementName = name;
-		return null;
-	}
+class EndEventReader extends DeferredElementReader {
 
 	@Override
 	public void read(DataElement dataElement, Element element, ReaderArgs args) {

@@ -9,7 +9,6 @@ import com.belrotro.lsim.simulation.core.XORJoinJunction;
 import com.belrotro.lsim.simulation.core.XORSplitJunction;
 import com.belrotro.lsim.simulation.exceptions.NameAlreadyExistException;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-import com.belrotro.lsim.simulation.serialization.common.IElementReader;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 
 /**
@@ -19,20 +18,7 @@ import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
  * named as the split junction after an activity, which the outgoing flows leave. The default flow
  * is marked once the flows exist.
  */
-class ExclusiveGatewayReader implements IElementReader {
-
-	private IElementContainer container;
-	private String elementName;
-
-	/**
-	 * Keeps the container and name; returns null, the junctions are created by read.
-	 */
-	@Override
-	public Element create(IElementContainer container, String name) {
-		this.container = container;
-		this.elementName = name;
-		return null;
-	}
+class ExclusiveGatewayReader extends DeferredElementReader {
 
 	@Override
 	public void read(DataElement dataElement, Element element, ReaderArgs args) {

@@ -8,7 +8,6 @@ import com.belrotro.lsim.simulation.calendar.ISO8601Duration;
 import com.belrotro.lsim.simulation.calendar.ISO8601RecurringInterval;
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.core.Expression;
-import com.belrotro.lsim.simulation.core.IElementContainer;
 import com.belrotro.lsim.simulation.core.IntermediateCatchEventCancel;
 import com.belrotro.lsim.simulation.core.IntermediateCatchEventCompensation;
 import com.belrotro.lsim.simulation.core.IntermediateCatchEventConditional;
@@ -23,7 +22,6 @@ import com.belrotro.lsim.simulation.core.Symbol;
 import com.belrotro.lsim.simulation.exceptions.NameAlreadyExistException;
 import com.belrotro.lsim.simulation.exceptions.ScriptCompileException;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-import com.belrotro.lsim.simulation.serialization.common.IElementReader;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 
 /**
@@ -31,21 +29,7 @@ import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
  * definition (timer, message, signal, conditional, link, error, escalation, cancel, compensate),
  * so the event is created when the tag is read.
  */
-class IntermediateCatchEventReader implements IElementReader {
-
-	/** Set by create and used by read, so create must run first on the same instance. */
-	IElementContainer container;
-	String elementName;
-
-	/**
-	 * Keeps the container and name; returns null, the event is created by read.
-	 */
-	@Override
-	public Element create(IElementContainer container, String name) {
-		this.container = container;
-		this.elementName = name;
-		return null;
-	}
+class IntermediateCatchEventReader extends DeferredElementReader {
 
 	@Override
 	public void read(DataElement dataElement, Element element, ReaderArgs args) {

@@ -1,7 +1,6 @@
 package com.belrotro.lsim.simulation.serialization.bpmn;
 
 import com.belrotro.lsim.simulation.core.Element;
-import com.belrotro.lsim.simulation.core.IElementContainer;
 import com.belrotro.lsim.simulation.core.IntermediateEvent;
 import com.belrotro.lsim.simulation.core.IntermediateThrowEventCompensation;
 import com.belrotro.lsim.simulation.core.IntermediateThrowEventEscalation;
@@ -11,27 +10,13 @@ import com.belrotro.lsim.simulation.core.IntermediateThrowEventSignal;
 import com.belrotro.lsim.simulation.core.Symbol;
 import com.belrotro.lsim.simulation.exceptions.NameAlreadyExistException;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
-import com.belrotro.lsim.simulation.serialization.common.IElementReader;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 
 /**
  * Reader for the intermediateThrowEvent tag: a pass-through event without definition, or a
  * message, signal, escalation, compensation or link throw event; created when the tag is read.
  */
-class IntermediateThrowEventReader implements IElementReader {
-
-	private IElementContainer container;
-	private String elementName;
-
-	/**
-	 * Keeps the container and name; returns null, the event is created by read.
-	 */
-	@Override
-	public Element create(IElementContainer container, String name) {
-		this.container = container;
-		this.elementName = name;
-		return null;
-	}
+class IntermediateThrowEventReader extends DeferredElementReader {
 
 	@Override
 	public void read(DataElement dataElement, Element element, ReaderArgs args) {
