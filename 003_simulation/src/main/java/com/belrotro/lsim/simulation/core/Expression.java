@@ -61,11 +61,6 @@ public class Expression implements Cloneable {
 		this.id = id;
 	}
 
-	/** The owning element, or null for a model-level expression. */
-	public Element getOwner() {
-		return owner;
-	}
-
 	public Model getModel() {
 		return (owner != null) ? owner.getModel() : model;
 	}

@@ -14,7 +14,8 @@ class InternalSequenceFlow extends SequenceFlow {
 	}
 
 	/**
-	 * Creates an internal flow, or returns null when a symbol is missing.
+	 * Creates an internal flow, or returns null when a symbol is missing or a flow of that name
+	 * already exists (the error is logged).
 	 * @param source the symbol the token leaves
 	 * @param destination the symbol the token goes to
 	 * @return the flow, or null
