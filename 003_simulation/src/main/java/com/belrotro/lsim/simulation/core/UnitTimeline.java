@@ -153,7 +153,7 @@ class UnitTimeline {
 	}
 
 	/**
-	 * Brings the unit state records up to now, when no cycle is attached.
+	 * Brings the unit state records up to now; used for a token that has no cycle attached.
 	 */
 	void updateCurrentCycle() {
 		if (running)
