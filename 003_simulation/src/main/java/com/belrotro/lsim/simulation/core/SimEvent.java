@@ -1,5 +1,9 @@
 package com.belrotro.lsim.simulation.core;
 
+import com.belrotro.lsim.simulation.exceptions.InvalidSimulationEventException;
+
+import java.text.MessageFormat;
+
 /**
  * An entry of the event calendar: an entity to activate at an absolute simulation time. Entries
  * are ordered by time, then by the entity's schedule priority (highest first), then by the order
@@ -17,8 +21,14 @@ class SimEvent implements Comparable {
 	 * Creates the entry and records it as the entity's scheduled event.
 	 * @param entity the entity to activate
 	 * @param time the absolute activation time
+	 * @throws InvalidSimulationEventException if the time is not a number or lies before now;
+	 * Entity.schedule attaches the element and property that gave it
 	 */
 	SimEvent(Entity entity, double time) {
+		if (Double.isNaN(time) || time < entity.getModel().getCurrentTime()) {
+			throw new InvalidSimulationEventException(MessageFormat.format(
+					FeedbackValidator.getCoreBundle().getString("Invalid_Simulation_Event_fmt"), time), null, null);
+		}
 		this.entity = entity;
 		this.time = time;
 		this.priority = entity.getSchedulePriority();
