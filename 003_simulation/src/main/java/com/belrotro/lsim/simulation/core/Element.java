@@ -602,13 +602,10 @@ public abstract class Element implements java.lang.Cloneable
     return token != null ? this.onMessage(source, token) : null;
   }
 
-  /**
-   * Handles a signal for the token of the context; null when there is none.
-   */
   protected Token onSignal(ActivitySource source, ExecutionContext context)
   {
-    Token token = this.findToken(context);
-    return token != null ? this.onSignal(source, token) : null;
+    // Returns null by default; subclasses that react to signal contexts override this.
+    return null;
   }
 
   protected Token onMessage(EventTrigger trigger, MessageDelivery delivery)
@@ -624,7 +621,8 @@ public abstract class Element implements java.lang.Cloneable
 
   protected Token onSignal(EventTrigger trigger, ExecutionContext context)
   {
-    return this.onSignal((ActivitySource)trigger, context);
+    // Returns null by default; subclasses that react to signal contexts override this.
+    return null;
   }
 
   protected Token onTimer(EventTrigger trigger, Token token)
