@@ -19,6 +19,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import javax.xml.xpath.XPathFactory;
 
@@ -158,5 +159,35 @@ public class ExperimentManagerTest
 		});
 		manager.run(new ByteArrayInputStream(bpmn.getBytes("UTF-8")), new ByteArrayOutputStream(), "Baseline", 0);
 		assertEquals("2 1 40", counts[0] + " " + counts[1] + " " + counts[2]);
+	}
+
+	/**
+	 * With the task configuration extension, CheckOrder logs each order; orders arrive every minute
+	 * for one clerk, so each waits and starts when the order before it is completed.
+	 */
+	@Test
+	public void taskEventLogStartsAWaitingOrderWhenItGetsTheClerk() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8")
+				.replace("\"Baseline\"", "\"EventLogged\"")
+				.replace("<bpsim:NegativeExponentialDistribution mean=\"10\"/>", "<bpsim:FloatingParameter value=\"1\"/>")
+				.replace("<bpsim:NumericParameter value=\"2\"/>", "<bpsim:NumericParameter value=\"1\"/>")
+				.replace("<bpsim:ElementParameters elementRef=\"CheckOrder\">", "<bpsim:ElementParameters elementRef=\"CheckOrder\">"
+						+ "<bpsim:VendorExtension name=\"l-sim-task-configuration-v1\"><PAFTaskInformation><EventLog/></PAFTaskInformation></bpsim:VendorExtension>");
+		File log = new File("EventLogged_R000_events.log");
+		try
+		{
+			new ExperimentManager().run(new ByteArrayInputStream(bpmn.getBytes("UTF-8")), new ByteArrayOutputStream(), "EventLogged", 0);
+			// Scenario, Replication, TokenId, Element, Arrived, Started, Completed, Resources
+			List<String> rows = Files.readAllLines(log.toPath());
+			String[] first = rows.get(1).split("\t");
+			String[] second = rows.get(2).split("\t");
+			assertEquals(first[6], second[5]);
+			assertTrue(second[4].compareTo(second[5]) < 0);
+		}
+		finally
+		{
+			log.delete();
+		}
 	}
 }

@@ -4,13 +4,12 @@ import com.belrotro.lsim.simulation.core.Model;
 
 /**
  * Collects time-weighted statistics of a level that changes over simulation time, such as the
- * number of tokens in a task. Each update closes the period since the previous update, weighting
- * it by the level that held during it, and sets the new level. The sum total is the area under
+ * number of tokens in a task. Each update gives the level in force since the previous update up to
+ * this moment, so a caller samples the level before it changes it. The sum total is the area under
  * the level over time, and the mean divides it by the time span since the last reset.
  */
 public class Accumulator extends Collector {
 	private Model model;
-	private double level;
 	private double lastTime;
 	private double startTime;
 	private double sumTotal;
@@ -25,16 +24,15 @@ public class Accumulator extends Collector {
 	}
 
 	/**
-	 * Closes the period since the last update at the previous level and sets the new level.
+	 * Closes the period since the last update at the given level, the level in force up to now.
 	 */
 	@Override
 	public void update(double value) {
 		super.update(value);
 
 		double now = model.getCurrentTime();
-		sumTotal += level * (now - lastTime);
+		sumTotal += value * (now - lastTime);
 		lastTime = now;
-		level = value;
 	}
 
 	/**
@@ -60,7 +58,7 @@ public class Accumulator extends Collector {
 	}
 
 	/**
-	 * Starts a new period of observation now; the current level is kept.
+	 * Starts a new period of observation now.
 	 */
 	@Override
 	public void resetStatistics() {

@@ -48,8 +48,8 @@ class ProcessStatistics {
 	/** Counts a process instance started by the token. */
 	void onProcessStarted(Token token) {
 		token.getProcessRecords().getOrCreate(process).start(process.getModel().getCurrentTime());
-		started++;
 		updateNumber();
+		started++;
 	}
 
 	/** Counts a process instance completed by the token, with its time, busy time and costs. */
@@ -60,12 +60,12 @@ class ProcessStatistics {
 		// busy is the time not spent queued for resources (4) or at a join (6); state 8 is a
 		// token working in a task
 		double waiting = token.getTimeInState(4) + token.getTimeInState(6);
+		updateNumber();
 		completed++;
 		timeTally.update(duration);
 		busyTally.update(Math.max(0, duration - waiting));
 		totalTimeCost += process.getTimeCost().evaluateDouble(token) * duration;
 		totalCompletionCost += process.getCompletionCost().evaluateDouble(token);
-		updateNumber();
 	}
 
 	/**
@@ -74,10 +74,10 @@ class ProcessStatistics {
 	 */
 	void recordTokenEnd(Token token, int state) {
 		if (tracked.remove(keyOf(token))) {
+			updateNumber();
 			count(token, state);
 			tokenCollection.setStatusOf(token, state == 2 ? 5 : (state == 3 ? 6 : state));
 			tokenCollection.advanceStatus(token);
-			updateNumber();
 		}
 	}
 
@@ -112,8 +112,8 @@ class ProcessStatistics {
 			tokenCollection.setStatusOf(token, status);
 			if (ProcessTokenStatus.isFinalState(status)) {
 				tracked.remove(key);
-				count(token, status);
 				updateNumber();
+				count(token, status);
 			}
 		}
 	}
@@ -141,6 +141,7 @@ class ProcessStatistics {
 		return token.isProcessToken() ? (Object)token : new Long(token.getUniqueId());
 	}
 
+	/** Records the number of instances in progress up to now, before a count changes it. */
 	private void updateNumber() {
 		double current = started - completed - failed - terminated;
 		if (number == null) {

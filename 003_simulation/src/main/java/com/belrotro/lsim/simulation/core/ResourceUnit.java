@@ -126,6 +126,14 @@ class ResourceUnit implements ElementVisitor {
   void onIdle() {
   }
 
+  /**
+   * True while the unit is off duty but stays with a token whose work it interrupted.
+   */
+  boolean isHeldByInterruptedToken() {
+    return state == LOCATION_LOCKED && allocator != null
+        && allocator.getToken().getState() == TaskBase.INTERRUPTED;
+  }
+
   void setAllocation(ResourceAllocated g) {
     allocator = g;
   }

@@ -74,7 +74,7 @@ public class Task extends TaskBase {
 
 	/**
 	 * A busy token is interrupted while the resource is off duty: the rest of its task time is kept
-	 * in its behavior.
+	 * in its behavior, and the unit stays with the interrupted token until it is back on duty.
 	 */
 	@Override
 	boolean suspendResource(Resource resource, Token token) {
@@ -89,7 +89,7 @@ public class Task extends TaskBase {
 			token.setState(INTERRUPTED);
 			getStats().recordPass(token);
 		}
-		return true;
+		return token.getState() != INTERRUPTED;
 	}
 
 	/**

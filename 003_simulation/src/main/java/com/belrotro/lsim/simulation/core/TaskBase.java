@@ -114,19 +114,41 @@ public abstract class TaskBase extends TaskCommon implements CompensableElement 
 	 * is reactivated here.
 	 */
 	void requestResources(Token token) {
-		token.setState(WAITING_FOR_RESOURCE);
 		stats.recordRelease(token);
+		token.setState(WAITING_FOR_RESOURCE);
 		stats.recordPending();
 		getTaskEventManager().fireTokenWaitingForResourceStarted(token);
 		getModel().getExecutive().getScheduler().add(ResourceRequest.newRequest(token, getResourceRule()));
 	}
 
 	/**
-	 * Counts the start of the work on a token, which holds its resources by now.
+	 * Counts the start of the work on a token, which holds its resources by now: the use of each
+	 * begins, for the resource's statistics and in the token's usage periods.
 	 */
 	void recordStart(Token token) {
 		stats.recordExit(token);
+		TaskTokenInfo info = getTokenCollection().getInfo(token);
+		for (int i = 0; i < token.getResourcesAllocated().size(); i++) {
+			Resource resource = token.getResourcesAllocated().get(i).getResource();
+			stats.recordResourceAcquire(token, resource);
+			if (info != null)
+				info.getResourceUsagePeriods().addPeriod(resource).start(token);
+		}
 		getTaskEventManager().fireTokenStarted(token);
+	}
+
+	/**
+	 * Ends the use of the resources the token holds here: the resources cost the time of use and
+	 * the token's open usage periods close.
+	 */
+	private void recordResourcesEnd(Token token) {
+		for (int i = 0; i < token.getResourcesAllocated().size(); i++)
+			stats.recordResourceRelease(token, token.getResourcesAllocated().get(i).getResource());
+		TaskTokenInfo info = getTokenCollection().getInfo(token);
+		for (int i = 0; info != null && i < info.getResourceUsagePeriods().size(); i++) {
+			if (info.getResourceUsagePeriods().get(i).getCompleted() == -1)
+				info.getResourceUsagePeriods().get(i).end(token);
+		}
 	}
 
 	/**
@@ -136,6 +158,7 @@ public abstract class TaskBase extends TaskCommon implements CompensableElement 
 	 */
 	void finishToken(Token token) throws InvalidSequenceFlowException {
 		getIntermediateEvents().stopToken(token);
+		recordResourcesEnd(token);
 		stats.recordCompletion(token);
 		getRisks().evaluate(token);
 		stats.recordQueueTime(getModel().getCurrentTime() - token.getArrivalTime());
@@ -154,8 +177,11 @@ public abstract class TaskBase extends TaskCommon implements CompensableElement 
 		if (stats.getTokenCollection().getInfo(token) == null)
 			return;
 		token.deschedule();
-		if (messageWaits.remove(token) != null)
+		recordResourcesEnd(token);
+		if (messageWaits.containsKey(token)) {
 			tokensWaitingForMessage.update(messageWaits.size());
+			messageWaits.remove(token);
+		}
 		if (failed) {
 			stats.recordDone(token);
 			stats.getTokenCollection().abortToken(token);
@@ -276,8 +302,8 @@ public abstract class TaskBase extends TaskCommon implements CompensableElement 
 		if (snapshot != null) {
 			deliverMessage(token, snapshot, getModel().getCurrentTime());
 		} else {
-			messageWaits.put(token, Double.valueOf(getModel().getCurrentTime()));
 			tokensWaitingForMessage.update(messageWaits.size());
+			messageWaits.put(token, Double.valueOf(getModel().getCurrentTime()));
 		}
 	}
 
@@ -295,8 +321,8 @@ public abstract class TaskBase extends TaskCommon implements CompensableElement 
 		if (found == null && !messages.isEmpty())
 			found = (FlowSnapshot) messages.getFirst();
 		if (found != null) {
-			messages.remove(found);
 			messagesWaiting.update(messages.size());
+			messages.remove(found);
 		}
 		return found;
 	}
@@ -313,12 +339,12 @@ public abstract class TaskBase extends TaskCommon implements CompensableElement 
 		if (found == null && !messageWaits.isEmpty())
 			found = (Token) messageWaits.keySet().iterator().next();
 		if (found != null) {
-			double since = ((Double) messageWaits.remove(found)).doubleValue();
 			tokensWaitingForMessage.update(messageWaits.size());
+			double since = ((Double) messageWaits.remove(found)).doubleValue();
 			deliverMessage(found, snapshot, since);
 		} else {
-			messages.addLast(snapshot);
 			messagesWaiting.update(messages.size());
+			messages.addLast(snapshot);
 		}
 	}
 

@@ -307,9 +307,10 @@ public abstract class TaskCommon extends Symbol {
 	// ------------------------------------------------------------------ resources
 
 	/**
-	 * Asked when a resource held by the token is to go off duty. Returns true when the resource
-	 * may leave (the resource rule is interruptible); a task working on the token is then
-	 * interrupted until the resource returns.
+	 * Asked when a resource held by the token is to go off duty. Returns true when the unit may
+	 * leave the token; false keeps it with the token (location locked) and resumes the task when
+	 * the unit is back on duty. Here the unit may leave when the resource rule is interruptible;
+	 * otherwise it stays and works on.
 	 */
 	boolean suspendResource(Resource resource, Token token) {
 		return getResourceRule().isInterruptible();

@@ -186,7 +186,8 @@ public class TaskMultiCycle extends TaskBase {
 
 	/**
 	 * A token busy in a cycle is interrupted while the resource is off duty: the rest of its cycle
-	 * time is kept in its behavior.
+	 * time is kept in its behavior, and the unit stays with the interrupted token until it is back
+	 * on duty.
 	 */
 	@Override
 	boolean suspendResource(Resource resource, Token token) {
@@ -201,7 +202,7 @@ public class TaskMultiCycle extends TaskBase {
 			token.setState(INTERRUPTED);
 			cycles.get(token.getCurrentCycle()).getStatistics().releaseToken(token);
 		}
-		return true;
+		return token.getState() != INTERRUPTED;
 	}
 
 	/**

@@ -14,6 +14,8 @@ class UnitTimeline {
 
 	private ResourcePool pool;
 	private int[] counts = new int[STATES];
+	/** Location locked units held by an interrupted token: off duty, they count as locked. */
+	private int held;
 	private Accumulator[] unitTime = new Accumulator[STATES];
 	private Accumulator[] occupied = new Accumulator[STATES];
 	/** Per cycle index: the number of cycles using the pool and its accumulator. */
@@ -36,6 +38,7 @@ class UnitTimeline {
 			occupied[i] = new Accumulator(model);
 		}
 		counts[ResourceUnit.IDLE] = pool.getResource().getQuantity();
+		held = 0;
 		cycleCounts.clear();
 		cycleTime.clear();
 		running = true;
@@ -82,31 +85,40 @@ class UnitTimeline {
 	void transition(int entered, int left) {
 		if (!running || entered == left)
 			return;
+		update();
 		counts[left]--;
 		counts[entered]++;
-		update();
-	}
-
-	private void update() {
-		for (int i = 0; i < STATES; i++) {
-			unitTime[i].update(counts[i]);
-			occupied[i].update(counts[i] > 0 ? 1 : 0);
+		held = 0;
+		for (int i = 0; i < pool.getUnitCount(); i++) {
+			if (pool.getUnits()[i] != null && pool.getUnits()[i].isHeldByInterruptedToken())
+				held++;
 		}
 	}
 
 	/**
-	 * Changes the number of cycles of the index using the pool by delta and records the level.
+	 * Records the counts in force up to now.
+	 */
+	private void update() {
+		for (int i = 0; i < STATES; i++) {
+			int level = counts[i] + (i == ResourceUnit.LOCKED ? held : i == ResourceUnit.LOCATION_LOCKED ? -held : 0);
+			unitTime[i].update(level);
+			occupied[i].update(level > 0 ? 1 : 0);
+		}
+	}
+
+	/**
+	 * Records the number of cycles of the index using the pool up to now, then changes it by delta.
 	 */
 	private void updateCycle(Integer index, int delta) {
 		Integer count = (Integer) cycleCounts.get(index);
-		int level = (count == null ? 0 : count.intValue()) + delta;
-		cycleCounts.put(index, Integer.valueOf(level));
+		int level = count == null ? 0 : count.intValue();
 		Accumulator accumulator = (Accumulator) cycleTime.get(index);
 		if (accumulator == null) {
 			accumulator = new Accumulator(pool.getResource().getModel());
 			cycleTime.put(index, accumulator);
 		}
 		accumulator.update(level);
+		cycleCounts.put(index, Integer.valueOf(level + delta));
 	}
 
 	/**

@@ -1,0 +1,96 @@
+package com.belrotro.lsim.simulation.core;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belrotro.lsim.simulation.calendar.CalendarEvent;
+import com.belrotro.lsim.simulation.calendar.CodeTimeSpanExpression;
+import com.belrotro.lsim.simulation.calendar.RecurrenceRule;
+import com.belrotro.lsim.simulation.calendar.Schedule;
+import com.belrotro.lsim.simulation.calendar.TimeSpan;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.junit.Test;
+
+/**
+ * Models built in code whose task needs one unit of a resource: the waiting, costs and shifts of
+ * the resource are checked against figures worked out by hand.
+ */
+public class TaskResourcesTest
+{
+	private Process process;
+	private Task task;
+	private Resource worker;
+
+	/**
+	 * Builds start, task and end, the task taking the given time with one worker; tokens arrive
+	 * at the interval up to the count.
+	 */
+	private Model build(double taskTime, double interval, int count) throws Exception
+	{
+		Model model = new Model();
+		process = new Process(model, "P");
+		ProcessInput in = new ProcessInput(process, "in");
+		ProcessOutput out = new ProcessOutput(process, "out");
+		StartEvent start = new StartEvent(process, "start");
+		task = new Task(process, "T");
+		task.getTaskTime().setExpression(taskTime);
+		worker = new Resource(process, "Worker");
+		worker.setQuantity(1);
+		task.getResourceRule().setResource(worker);
+		task.getResourceRule().setResourceExpression(new ResourceReferenceExpression("Worker", 1));
+		EndEvent end = new EndEvent(process, "end");
+		TokenType type = new TokenType(process, "tok");
+		type.setProcessInput(in);
+		type.getInterArrivalTime().setExpression(interval);
+		type.getMaxNumberOfTokens().setExpression((double) count);
+		SequenceFlow.create(in, start);
+		SequenceFlow.create(start, task);
+		SequenceFlow.create(task, end);
+		SequenceFlow.create(end, out);
+		return model;
+	}
+
+	/** Five tokens two minutes apart wait 0, 2, 4, 6 and 8 minutes for a task of 4: 20 over 20. */
+	@Test
+	public void timeAveragesWeighEachPeriodWithTheLevelInForce() throws Exception
+	{
+		Model model = build(4, 2, 5);
+		new Executive(model).run(100.0);
+		assertEquals(1.0, task.getAverageNumberOfTokensWaitingForResource(), 1e-9);
+		assertEquals(2.0, process.getAverageNumber(), 1e-9);
+	}
+
+	@Test
+	public void resourceTimeCostFollowsTheBusyTimeOfAPlainTask() throws Exception
+	{
+		Model model = build(4, 2, 5);
+		worker.getTimeCost().setExpression(1.5);
+		new Executive(model).run(100.0);
+		assertEquals(20.0, worker.getTotalTimeBusy(), 1e-9);
+		assertEquals(30.0, worker.getTotalTimeCost(), 1e-9);
+	}
+
+	/**
+	 * The worker is on duty 09:00-17:00. The token arriving at 16:00 is interrupted at 17:00 and
+	 * done at 10:00 the next day; the off-duty hours count as unavailable.
+	 */
+	@Test
+	public void workInterruptedAtTheEndOfAShiftGoesOnWhenItStartsAgain() throws Exception
+	{
+		Model model = build(2, 16, 2);
+		model.setCalendar(new GregorianCalendar(2008, Calendar.JANUARY, 1, 0, 0, 0));
+		model.getModelOptions().setTimeUnits(4);
+		Schedule schedule = new Schedule();
+		schedule.add(new CalendarEvent(model, model.getCalendar().getTime(), new TimeSpan(0, 8, 0, 0),
+				new RecurrenceRule(model, "FREQ=DAILY;BYHOUR=9;BYMINUTE=0")));
+		worker.setSchedule(schedule);
+		new Executive(model).run(new CodeTimeSpanExpression(new TimeSpan(2, 0, 0, 0)));
+		assertEquals(2, task.getNumberOfTokensCompleted());
+		assertEquals(4.0, task.getTotalTimeBusy(), 1e-9);
+		assertEquals(4.0, worker.getTotalTimeBusy(), 1e-9);
+		assertEquals(16.0, worker.getTotalTimeAvailable(), 1e-9);
+		assertEquals(32.0, worker.getTotalTimeUnAvailable(), 1e-9);
+	}
+}
