@@ -51,7 +51,13 @@ public class ResultsElement extends Element {
 			Object[] entry = (Object[]) this.resultRequests.scheduled.get(i);
 			Schedule schedule = (Schedule) entry[0];
 			for (int j = 0; j < schedule.size(); j++) {
-				CalendarEvent event = schedule.get(j);
+				// Each request walks its own copy of the event, as requests naming one calendar share it.
+				CalendarEvent event;
+				try {
+					event = (CalendarEvent) schedule.get(j).clone();
+				} catch (CloneNotSupportedException e) {
+					throw new RuntimeException(e.getMessage(), e);
+				}
 				event.initialize();
 				new UpdateEvent(this, event, (IResultRequest) entry[1]).scheduleNext();
 			}

@@ -27,10 +27,13 @@ import com.belrotro.lsim.simulation.scripting.IFunction;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.Experiment;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.GregorianCalendar;
 
 import javax.xml.xpath.XPathFactory;
@@ -130,6 +133,31 @@ public class ExampleBpmnTest
 		double mean = Double.parseDouble(result(results, "CheckOrder", "mean"));
 		assertTrue(results, mean > 2 && mean < 9);
 		assertEquals(12.5 * ship.getNumberOfTokensCompleted(), Double.parseDouble(result(results, "ShipOrder", "sum")), 1e-9);
+	}
+
+	/** CheckOrder's two result requests, both valid for one calendar, each get all three of its times. */
+	@Test
+	public void requestsSharingACalendarEachGetAllItsTimes() throws Exception
+	{
+		String text = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8")
+				.replaceAll("<bpsim:ResultRequest>(mean|count)", "<bpsim:ResultRequest validFor=\"Snap\">$1")
+				.replace("</bpsim:Scenario>", "<bpsim:Calendar id=\"Snap\" name=\"Snap\">BEGIN:VCALENDAR\nBEGIN:VEVENT\n"
+						+ "DTSTART:20130107T090000\nRRULE:FREQ=HOURLY;INTERVAL=2;COUNT=3\nEND:VEVENT\nEND:VCALENDAR</bpsim:Calendar></bpsim:Scenario>");
+		new Formatter().deserialize(experiment, new ByteArrayInputStream(text.getBytes("UTF-8")));
+		Model model = experiment.copyModel();
+		Scenario scenario = experiment.getScenarios().find("Baseline");
+		Executive executive = new Executive(model);
+		model.getModelOptions().setTimeUnits(scenario.getBaseTimeUnit());
+		model.setCalendar(scenario.getParameters().getStartDateTime());
+		scenario.getPAFParameters().apply(model);
+		executive.initialize();
+		executive.run(scenario.getParameters().getDuration());
+		scenario.getPAFParameters().report(model, 0, experiment);
+		scenario.report();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		experiment.report(out);
+		String results = out.toString("UTF-8");
+		assertEquals(results, 6, results.split("<bpsim:TimeValue ").length - 1);
 	}
 
 	private static Element find(Process process, String name)
