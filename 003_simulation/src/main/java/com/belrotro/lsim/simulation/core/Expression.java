@@ -80,7 +80,7 @@ public class Expression implements Cloneable {
 		return function;
 	}
 
-	/** The code expression set, or the compiled form of the text; null otherwise. */
+	/** The code expression set, the compiled form of the text or the number as a code expression; null otherwise. */
 	public CodeExpression getCodeExpression() {
 		return codeExpression;
 	}
@@ -116,6 +116,7 @@ public class Expression implements Cloneable {
 		this.type = 1;
 		this.value = value;
 		this.text = Double.toString(value);
+		this.codeExpression = new CodePrimitiveExpression(value);
 	}
 
 	/**

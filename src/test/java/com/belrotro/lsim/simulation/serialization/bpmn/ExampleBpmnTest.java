@@ -27,10 +27,13 @@ import com.belrotro.lsim.simulation.scripting.IFunction;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.Experiment;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.GregorianCalendar;
 
 import javax.xml.xpath.XPathFactory;
@@ -130,6 +133,23 @@ public class ExampleBpmnTest
 		double mean = Double.parseDouble(result(results, "CheckOrder", "mean"));
 		assertTrue(results, mean > 2 && mean < 9);
 		assertEquals(12.5 * ship.getNumberOfTokensCompleted(), Double.parseDouble(result(results, "ShipOrder", "sum")), 1e-9);
+	}
+
+	/**
+	 * A second time parameter of a task adds to the first: Reject order's processing time of 2
+	 * and a wait time of 3 take 5.
+	 */
+	@Test
+	public void timeParametersOfATaskAddUp() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8").replace(
+				"<bpsim:FloatingParameter value=\"2\"/></bpsim:ProcessingTime>",
+				"<bpsim:FloatingParameter value=\"2\"/></bpsim:ProcessingTime><bpsim:WaitTime><bpsim:FloatingParameter value=\"3\"/></bpsim:WaitTime>");
+		new Formatter().deserialize(experiment, new ByteArrayInputStream(bpmn.getBytes("UTF-8")));
+		Model model = experiment.copyModel();
+		experiment.getScenarios().find("Baseline").getPAFParameters().apply(model);
+		Task reject = (Task) find((Process) model.getElements().find("OrderProcess"), "RejectOrder");
+		assertEquals(5.0, reject.getTaskTime().evaluateDouble(), 0.0);
 	}
 
 	private static Element find(Process process, String name)
