@@ -117,7 +117,8 @@ public class ExperimentManagerTest
 
 	/**
 	 * The scenario names the log and the run-until time in its scenario vendor extension: the logged
-	 * orders are in their tasks when the replication starts and count against the 40 orders.
+	 * orders are in their tasks when the replication starts and count against the 40 orders. Ship
+	 * order's time is made a constant, as most BPSim files give task times.
 	 */
 	@Test
 	public void initialisationLogPutsTheLoggedOrdersInTheirTasks() throws Exception
@@ -131,7 +132,8 @@ public class ExperimentManagerTest
 				+ "<bpsim:Initialization><bpsim:DateTimeParameter value=\"2013-01-07T08:00:00\"/></bpsim:Initialization>"
 				+ "<bpsim:InitializationLog><bpsim:StringParameter value=\"" + log.getAbsolutePath() + "\"/></bpsim:InitializationLog>"
 				+ "</bpsim:VendorExtension></bpsim:Scenario>";
-		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8").replace("</bpsim:Scenario>", extension);
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8").replace("</bpsim:Scenario>", extension)
+				.replace("<bpsim:UniformDistribution min=\"5\" max=\"15\"/>", "<bpsim:FloatingParameter value=\"10\"/>");
 		final long[] counts = new long[3];
 		ExperimentManager manager = new ExperimentManager();
 		manager.getExperimentEventManager().addExperimentEventListener(new IExperimentManagerEventListener()
