@@ -160,6 +160,23 @@ public class ExampleBpmnTest
 		assertEquals(results, 6, results.split("<bpsim:TimeValue ").length - 1);
 	}
 
+	/**
+	 * A second time parameter of a task adds to the first: Reject order's processing time of 2
+	 * and a wait time of 3 take 5.
+	 */
+	@Test
+	public void timeParametersOfATaskAddUp() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8").replace(
+				"<bpsim:FloatingParameter value=\"2\"/></bpsim:ProcessingTime>",
+				"<bpsim:FloatingParameter value=\"2\"/></bpsim:ProcessingTime><bpsim:WaitTime><bpsim:FloatingParameter value=\"3\"/></bpsim:WaitTime>");
+		new Formatter().deserialize(experiment, new ByteArrayInputStream(bpmn.getBytes("UTF-8")));
+		Model model = experiment.copyModel();
+		experiment.getScenarios().find("Baseline").getPAFParameters().apply(model);
+		Task reject = (Task) find((Process) model.getElements().find("OrderProcess"), "RejectOrder");
+		assertEquals(5.0, reject.getTaskTime().evaluateDouble(), 0.0);
+	}
+
 	private static Element find(Process process, String name)
 	{
 		return process.getElements().find(name);
