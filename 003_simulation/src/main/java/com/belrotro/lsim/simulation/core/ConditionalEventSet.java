@@ -4,15 +4,17 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 
 /**
- * The conditional events the executive cycles through on each pass, in the order they were
- * added; an event is held once however often it is added.
+ * The conditional events the executive cycles through on each pass, in the order they were last
+ * added; an event is held once however often it is added, and adding it again moves it to the
+ * end, so the set follows the order of the queue it is copied from.
  */
 class ConditionalEventSet {
 
 	private final LinkedHashSet events = new LinkedHashSet();
 
-	/** Adds an event unless it is already held. */
+	/** Adds an event at the end, moving it there if it is already held. */
 	void add(ConditionalEvent event) {
+		events.remove(event);
 		events.add(event);
 	}
 

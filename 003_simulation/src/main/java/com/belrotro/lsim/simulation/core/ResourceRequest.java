@@ -46,7 +46,7 @@ class ResourceRequest extends ScheduledRequest {
 
   @Override
   long getPriority2() {
-    return getToken().getPriority();
+    return getToken().getPriority() + ((TaskCommon) getToken().getLocation()).getPriority();
   }
 
 
