@@ -33,12 +33,13 @@ public class EndEventError extends EndEvent {
 	}
 
 	/**
-	 * Throws the error; a token no handler took away ends here as usual.
+	 * Throws the error; a token whose process a handler interrupted is left to that handler, and a
+	 * token no handler caught ends here as usual.
 	 */
 	@Override
 	protected void finaliseToken(Token token) throws InvalidSequenceFlowException {
 		getProcess().throwError(token, faultName != null ? faultName : "", this);
-		if (equals(token.getLocation())) {
+		if (!token.isPending()) {
 			super.finaliseToken(token);
 		}
 	}

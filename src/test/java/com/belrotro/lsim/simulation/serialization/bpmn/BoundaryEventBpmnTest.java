@@ -1,0 +1,46 @@
+package com.belrotro.lsim.simulation.serialization.bpmn;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belrotro.lsim.simulation.core.Executive;
+import com.belrotro.lsim.simulation.core.Model;
+import com.belrotro.lsim.simulation.core.Process;
+import com.belrotro.lsim.simulation.core.Task;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.Experiment;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario;
+
+import java.io.InputStream;
+
+import org.junit.Test;
+
+/**
+ * Runs small BPMN files (in the test resources) in which a boundary event on a sub-process
+ * catches what the sub-process throws, and checks that the token goes on by the boundary path.
+ */
+public class BoundaryEventBpmnTest
+{
+	@Test
+	public void errorCaughtOnSubProcessGoesOnByTheBoundaryPath() throws Exception
+	{
+		Process process = run("/boundary-error.bpmn", "Repairs");
+		assertEquals(1, ((Task) process.getElements().find("Fix")).getNumberOfTokensCompleted());
+	}
+
+	/** Loads the file, runs its scenario S once and returns the named process. */
+	private Process run(String resource, String processName) throws Exception
+	{
+		Experiment experiment = new Experiment();
+		try (InputStream in = getClass().getResourceAsStream(resource))
+		{
+			new Formatter().deserialize(experiment, in);
+		}
+		Model model = experiment.copyModel();
+		Scenario scenario = experiment.getScenarios().find("S");
+		Executive executive = new Executive(model);
+		model.getModelOptions().setTimeUnits(scenario.getBaseTimeUnit());
+		scenario.getPAFParameters().apply(model);
+		executive.initialize();
+		executive.run(scenario.getParameters().getDuration());
+		return (Process) model.getElements().find(processName);
+	}
+}
