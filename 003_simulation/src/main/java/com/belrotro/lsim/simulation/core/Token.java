@@ -441,7 +441,25 @@ public class Token extends Entity {
 	void message(ActivitySource source) { interruption = INTERRUPT; }
 	void signal(ActivitySource source) { interruption = INTERRUPT; }
 	void error(ActivitySource source) { interruption = INTERRUPT; }
-	void escalation(ActivitySource source) { interruption = INTERRUPT; }
+
+	/**
+	 * The process of this root is interrupted by a caught escalation: each active token of the
+	 * family is descheduled, interrupted at its location and discarded (state 3), so none goes on
+	 * in the process.
+	 */
+	void escalation(ActivitySource source) {
+		interruption = INTERRUPT;
+		Object[] tokens = family.toArray();
+		for (int i = 0; i < tokens.length; i++) {
+			Token t = (Token)tokens[i];
+			if (t.isActive()) {
+				t.deschedule();
+				t.location.getIntermediateEventsListener().onEscalationEvent(source, t);
+				family.remove(t);
+				t.setState(3);
+			}
+		}
+	}
 
 	/** Returns true if the token's root was cancelled. */
 	boolean isCancel() {

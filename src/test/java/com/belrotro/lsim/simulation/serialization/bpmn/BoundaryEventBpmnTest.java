@@ -26,6 +26,15 @@ public class BoundaryEventBpmnTest
 		assertEquals(1, ((Task) process.getElements().find("Fix")).getNumberOfTokensCompleted());
 	}
 
+	@Test
+	public void escalationOnSubProcessInterruptsItAndGoesOnByTheBoundaryPath() throws Exception
+	{
+		Process process = run("/boundary-escalation.bpmn", "Claims");
+		Task skipped = (Task) ((Process) process.getElements().find("Assess")).getElements().find("Continue");
+		assertEquals(0, skipped.getNumberOfTokensCompleted());
+		assertEquals(1, ((Task) process.getElements().find("Senior")).getNumberOfTokensCompleted());
+	}
+
 	/** Loads the file, runs its scenario S once and returns the named process. */
 	private Process run(String resource, String processName) throws Exception
 	{
