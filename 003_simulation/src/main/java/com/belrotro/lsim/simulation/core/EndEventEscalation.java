@@ -33,12 +33,13 @@ public class EndEventEscalation extends EndEvent {
 	}
 
 	/**
-	 * Throws the escalation; a token no interrupting handler took away ends here as usual.
+	 * Throws the escalation; a token whose process an interrupting handler interrupted is left to
+	 * that handler, and a token no such handler caught ends here as usual.
 	 */
 	@Override
 	protected void finaliseToken(Token token) throws InvalidSequenceFlowException {
 		getProcess().throwEscalation(token, escalationCode != null ? escalationCode : "", this);
-		if (equals(token.getLocation())) {
+		if (!token.isPending()) {
 			super.finaliseToken(token);
 		}
 	}

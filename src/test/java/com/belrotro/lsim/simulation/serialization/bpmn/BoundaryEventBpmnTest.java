@@ -9,6 +9,7 @@ import com.belrotro.lsim.simulation.core.Task;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.Experiment;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import org.junit.Test;
@@ -22,24 +23,34 @@ public class BoundaryEventBpmnTest
 	@Test
 	public void errorCaughtOnSubProcessGoesOnByTheBoundaryPath() throws Exception
 	{
-		Process process = run("/boundary-error.bpmn", "Repairs");
+		Process process = run(getClass().getResourceAsStream("/boundary-error.bpmn"), "Repairs");
 		assertEquals(1, ((Task) process.getElements().find("Fix")).getNumberOfTokensCompleted());
 	}
 
 	@Test
 	public void escalationOnSubProcessInterruptsItAndGoesOnByTheBoundaryPath() throws Exception
 	{
-		Process process = run("/boundary-escalation.bpmn", "Claims");
+		Process process = run(getClass().getResourceAsStream("/boundary-escalation.bpmn"), "Claims");
 		Task skipped = (Task) ((Process) process.getElements().find("Assess")).getElements().find("Continue");
 		assertEquals(0, skipped.getNumberOfTokensCompleted());
 		assertEquals(1, ((Task) process.getElements().find("Senior")).getNumberOfTokensCompleted());
 	}
 
+	/** The escalation thrown by an end event of the sub-process is caught in the same way. */
+	@Test
+	public void escalationEndEventCaughtOnSubProcessGoesOnByTheBoundaryPath() throws Exception
+	{
+		String text = new String(getClass().getResourceAsStream("/boundary-escalation.bpmn").readAllBytes(), "UTF-8")
+				.replace("intermediateThrowEvent", "endEvent").replace("<sequenceFlow id=\"L2\" sourceRef=\"RaiseEsc\" targetRef=\"Continue\"/>", "");
+		Process process = run(new ByteArrayInputStream(text.getBytes("UTF-8")), "Claims");
+		assertEquals(1, ((Task) process.getElements().find("Senior")).getNumberOfTokensCompleted());
+	}
+
 	/** Loads the file, runs its scenario S once and returns the named process. */
-	private Process run(String resource, String processName) throws Exception
+	private Process run(InputStream file, String processName) throws Exception
 	{
 		Experiment experiment = new Experiment();
-		try (InputStream in = getClass().getResourceAsStream(resource))
+		try (InputStream in = file)
 		{
 			new Formatter().deserialize(experiment, in);
 		}
