@@ -48,7 +48,12 @@ public class ExampleBpmnTest
 
 	private Model load() throws Exception
 	{
-		try (InputStream in = new FileInputStream("example.bpmn"))
+		return load("example.bpmn");
+	}
+
+	private Model load(String path) throws Exception
+	{
+		try (InputStream in = new FileInputStream(path))
 		{
 			new Formatter().deserialize(experiment, in);
 		}
@@ -130,6 +135,26 @@ public class ExampleBpmnTest
 		double mean = Double.parseDouble(result(results, "CheckOrder", "mean"));
 		assertTrue(results, mean > 2 && mean < 9);
 		assertEquals(12.5 * ship.getNumberOfTokensCompleted(), Double.parseDouble(result(results, "ShipOrder", "sum")), 1e-9);
+	}
+
+	/** A BPSim Condition on a flow out of an exclusive gateway routes each token by its property. */
+	@Test
+	public void conditionOnAGatewayFlowRoutesEachToken() throws Exception
+	{
+		Model model = load("src/test/resources/condition.bpmn");
+		Scenario scenario = experiment.getScenarios().find("Main");
+		Executive executive = new Executive(model);
+		model.getModelOptions().setTimeUnits(scenario.getBaseTimeUnit());
+		model.setCalendar(scenario.getParameters().getStartDateTime());
+		scenario.getPAFParameters().apply(model);
+		executive.initialize();
+		executive.run(scenario.getParameters().getDuration());
+
+		Process process = (Process) model.getElements().find("Requests");
+		long big = ((Task) find(process, "Big")).getNumberOfTokensCompleted();
+		long small = ((Task) find(process, "Small")).getNumberOfTokensCompleted();
+		assertEquals(20, big + small);
+		assertTrue(big + " of 20 over 50", big > 0 && small > 0);
 	}
 
 	private static Element find(Process process, String name)
