@@ -70,7 +70,8 @@ public class XOREventSplitJunction extends Junction {
 		super.addToken(token);
 		updateTokenStarted(token);
 		token.setLocation(this);
-		token.setState(4);
+		// waiting for an event, as at a catch event (8), not for a resource (4)
+		token.setState(8);
 		intermediateEvents.startToken(token);
 	}
 

@@ -9,6 +9,7 @@ import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.core.EndEvent;
 import com.belrotro.lsim.simulation.core.Executive;
 import com.belrotro.lsim.simulation.core.Expression;
+import com.belrotro.lsim.simulation.core.IntermediateEvent;
 import com.belrotro.lsim.simulation.core.Model;
 import com.belrotro.lsim.simulation.core.Process;
 import com.belrotro.lsim.simulation.core.Resource;
@@ -141,7 +142,27 @@ public class ExampleBpmnTest
 	@Test
 	public void conditionOnAGatewayFlowRoutesEachToken() throws Exception
 	{
-		Model model = load("src/test/resources/condition.bpmn");
+		Process process = (Process) run("src/test/resources/condition.bpmn").getElements().find("Requests");
+		long big = ((Task) find(process, "Big")).getNumberOfTokensCompleted();
+		long small = ((Task) find(process, "Small")).getNumberOfTokensCompleted();
+		assertEquals(20, big + small);
+		assertTrue(big + " of 20 over 50", big > 0 && small > 0);
+	}
+
+	/** The catch events after an event-based gateway carry each case on, the first to occur wins. */
+	@Test
+	public void eventBasedGatewayWaitsOnTheCatchEventsAfterIt() throws Exception
+	{
+		Process process = (Process) run("src/test/resources/eventgateway.bpmn").getElements().find("Waits");
+		assertEquals(3, ((IntermediateEvent) find(process, "Short")).getNumberOfTokensCompleted());
+		assertEquals(0, ((IntermediateEvent) find(process, "Long")).getNumberOfTokensCompleted());
+		assertEquals(2.0, process.getAverageTimeBusy(), 1e-9);
+	}
+
+	/** Loads the file, applies its scenario "Main" to the copy of the model and runs it. */
+	private Model run(String path) throws Exception
+	{
+		Model model = load(path);
 		Scenario scenario = experiment.getScenarios().find("Main");
 		Executive executive = new Executive(model);
 		model.getModelOptions().setTimeUnits(scenario.getBaseTimeUnit());
@@ -149,12 +170,7 @@ public class ExampleBpmnTest
 		scenario.getPAFParameters().apply(model);
 		executive.initialize();
 		executive.run(scenario.getParameters().getDuration());
-
-		Process process = (Process) model.getElements().find("Requests");
-		long big = ((Task) find(process, "Big")).getNumberOfTokensCompleted();
-		long small = ((Task) find(process, "Small")).getNumberOfTokensCompleted();
-		assertEquals(20, big + small);
-		assertTrue(big + " of 20 over 50", big > 0 && small > 0);
+		return model;
 	}
 
 	private static Element find(Process process, String name)
