@@ -3,6 +3,7 @@ package com.belrotro.lsim.simulation.serialization;
 import static org.junit.Assert.assertEquals;
 
 import com.belrotro.lsim.simulation.core.Attribute;
+import com.belrotro.lsim.simulation.core.CallActivity;
 import com.belrotro.lsim.simulation.core.CodeAttributeAssignmentStmt;
 import com.belrotro.lsim.simulation.core.CodePrimitiveExpression;
 import com.belrotro.lsim.simulation.core.CodeTokenAttributeRefExpression;
@@ -50,6 +51,19 @@ public class FormatterTest
 		new Executive(copy).run(Long.MAX_VALUE);
 		assertEquals(40, ((Process) copy.getElements().find("Orders")).getNumberOfProcessesCompleted());
 		assertEquals(write(original), write(copy));
+	}
+
+	/** The copy of a call activity calls a fresh copy of the same task. */
+	@Test
+	public void copyKeepsTheTaskACallActivityCalls() throws Exception
+	{
+		Model original = new Model();
+		Task shared = new Task(original.getGlobalDefinitions(), "Shared");
+		new CallActivity(new Process(original, "Caller"), "Use").setActivity(shared);
+		Model copy = new Model();
+		new Formatter().deserialize(copy, new ByteArrayInputStream(write(original).getBytes("UTF-8")), true);
+		CallActivity use = (CallActivity) ((Process) copy.getElements().find("Caller")).getElements().find("Use");
+		assertEquals("Use-Shared", use.getCallInstance().getName());
 	}
 
 	private static String write(Model model) throws Exception

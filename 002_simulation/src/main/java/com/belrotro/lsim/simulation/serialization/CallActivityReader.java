@@ -12,8 +12,9 @@ import java.util.ArrayList;
 
 /**
  * Reads a CallActivity. Its "calledElement" names the call instance that was written with the
- * model; once every element and parent link exists, that copy is dropped and the activity calls
- * the instance's definition again, which builds a fresh, linked call instance.
+ * model, in the activity's container; once every element and parent link exists, that copy is
+ * dropped and the activity calls the instance's definition again, which builds a fresh, linked
+ * call instance.
  */
 class CallActivityReader extends ElementReader {
 
@@ -52,7 +53,7 @@ class CallActivityReader extends ElementReader {
 				commands.add(new CallCommand(element, calledName, dataElement, commands, true));
 				return;
 			}
-			Element called = element.getModel().getElements().find(calledName);
+			Element called = element.getContainer().getElements().find(calledName);
 			if (called == null) {
 				element.getModel().getLogger().traceError(element, "Could not find the element \"{0}\" called by \"{1}\".", calledName, element.getFullyQualifiedName());
 				return;
