@@ -14,8 +14,8 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 
 /**
- * Models built in code whose task needs one unit of a resource: the waiting, costs and shifts of
- * the resource are checked against figures worked out by hand.
+ * Models built in code whose tasks need one unit of a resource: the waiting, costs, shifts and
+ * priorities of the requests are checked against figures worked out by hand.
  */
 public class TaskResourcesTest
 {
@@ -92,5 +92,49 @@ public class TaskResourcesTest
 		assertEquals(4.0, worker.getTotalTimeBusy(), 1e-9);
 		assertEquals(16.0, worker.getTotalTimeAvailable(), 1e-9);
 		assertEquals(32.0, worker.getTotalTimeUnAvailable(), 1e-9);
+	}
+
+	/** A freed resource goes to the waiting request of the higher task priority, not the earlier. */
+	@Test
+	public void freedResourceGoesToTheTaskOfHigherPriority() throws Exception
+	{
+		Model model = new Model();
+		Process process = new Process(model, "process");
+		Resource clerk = new Resource(process, "Clerk");
+		clerk.setQuantity(1);
+		// Low tokens at 0 (holds the clerk 0-5) and 1; the high token asks at 2.
+		Task low = task(process, "low", 1, clerk);
+		TokenType lowTokens = new TokenType(process, "lowTokens");
+		lowTokens.getMaxNumberOfTokens().setExpression(2.0);
+		lowTokens.setStartElement(start(process, "lowStart", low));
+		Task high = task(process, "high", 5, clerk);
+		TokenType highTokens = new TokenType(process, "highTokens");
+		highTokens.getMaxNumberOfTokens().setExpression(1.0);
+		highTokens.getFirstArrivalAt().setExpression(2.0);
+		highTokens.setStartElement(start(process, "highStart", high));
+
+		new Executive(model).run(12.0);
+
+		// At 5 the high token gets the clerk (done at 10); the second low one waits until 10.
+		assertEquals(1, high.getNumberOfTokensCompleted());
+		assertEquals(1, low.getNumberOfTokensCompleted());
+	}
+
+	private static Task task(Process process, String name, int priority, Resource clerk) throws Exception
+	{
+		Task task = new Task(process, name);
+		task.getTaskTime().setExpression(5.0);
+		task.setPriority(priority);
+		task.getResourceRule().setResource(clerk);
+		task.getResourceRule().setResourceExpression(new ResourceReferenceExpression("Clerk", 1));
+		SequenceFlow.create(task, new EndEvent(process, name + "End"));
+		return task;
+	}
+
+	private static StartEvent start(Process process, String name, Task task) throws Exception
+	{
+		StartEvent start = new StartEvent(process, name);
+		SequenceFlow.create(start, task);
+		return start;
 	}
 }

@@ -57,7 +57,12 @@ public class ExampleBpmnTest
 
 	private Model load(String path) throws Exception
 	{
-		try (InputStream in = new FileInputStream(path))
+		return load(new FileInputStream(path));
+	}
+
+	private Model load(InputStream file) throws Exception
+	{
+		try (InputStream in = file)
 		{
 			new Formatter().deserialize(experiment, in);
 		}
@@ -149,15 +154,8 @@ public class ExampleBpmnTest
 				.replaceAll("<bpsim:ResultRequest>(mean|count)", "<bpsim:ResultRequest validFor=\"Snap\">$1")
 				.replace("</bpsim:Scenario>", "<bpsim:Calendar id=\"Snap\" name=\"Snap\">BEGIN:VCALENDAR\nBEGIN:VEVENT\n"
 						+ "DTSTART:20130107T090000\nRRULE:FREQ=HOURLY;INTERVAL=2;COUNT=3\nEND:VEVENT\nEND:VCALENDAR</bpsim:Calendar></bpsim:Scenario>");
-		new Formatter().deserialize(experiment, new ByteArrayInputStream(text.getBytes("UTF-8")));
-		Model model = experiment.copyModel();
+		Model model = run(new ByteArrayInputStream(text.getBytes("UTF-8")), "Baseline");
 		Scenario scenario = experiment.getScenarios().find("Baseline");
-		Executive executive = new Executive(model);
-		model.getModelOptions().setTimeUnits(scenario.getBaseTimeUnit());
-		model.setCalendar(scenario.getParameters().getStartDateTime());
-		scenario.getPAFParameters().apply(model);
-		executive.initialize();
-		executive.run(scenario.getParameters().getDuration());
 		scenario.getPAFParameters().report(model, 0, experiment);
 		scenario.report();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -176,8 +174,7 @@ public class ExampleBpmnTest
 		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8").replace(
 				"<bpsim:FloatingParameter value=\"2\"/></bpsim:ProcessingTime>",
 				"<bpsim:FloatingParameter value=\"2\"/></bpsim:ProcessingTime><bpsim:WaitTime><bpsim:FloatingParameter value=\"3\"/></bpsim:WaitTime>");
-		new Formatter().deserialize(experiment, new ByteArrayInputStream(bpmn.getBytes("UTF-8")));
-		Model model = experiment.copyModel();
+		Model model = load(new ByteArrayInputStream(bpmn.getBytes("UTF-8")));
 		experiment.getScenarios().find("Baseline").getPAFParameters().apply(model);
 		Task reject = (Task) find((Process) model.getElements().find("OrderProcess"), "RejectOrder");
 		assertEquals(5.0, reject.getTaskTime().evaluateDouble(), 0.0);
@@ -187,7 +184,7 @@ public class ExampleBpmnTest
 	@Test
 	public void conditionOnAGatewayFlowRoutesEachToken() throws Exception
 	{
-		Process process = (Process) run("src/test/resources/condition.bpmn").getElements().find("Requests");
+		Process process = (Process) run(new FileInputStream("src/test/resources/condition.bpmn"), "Main").getElements().find("Requests");
 		long big = ((Task) find(process, "Big")).getNumberOfTokensCompleted();
 		long small = ((Task) find(process, "Small")).getNumberOfTokensCompleted();
 		assertEquals(20, big + small);
@@ -198,17 +195,17 @@ public class ExampleBpmnTest
 	@Test
 	public void eventBasedGatewayWaitsOnTheCatchEventsAfterIt() throws Exception
 	{
-		Process process = (Process) run("src/test/resources/eventgateway.bpmn").getElements().find("Waits");
+		Process process = (Process) run(new FileInputStream("src/test/resources/eventgateway.bpmn"), "Main").getElements().find("Waits");
 		assertEquals(3, ((IntermediateEvent) find(process, "Short")).getNumberOfTokensCompleted());
 		assertEquals(0, ((IntermediateEvent) find(process, "Long")).getNumberOfTokensCompleted());
 		assertEquals(2.0, process.getAverageTimeBusy(), 1e-9);
 	}
 
-	/** Loads the file, applies its scenario "Main" to the copy of the model and runs it. */
-	private Model run(String path) throws Exception
+	/** Loads the file, applies the scenario to the copy of the model and runs it. */
+	private Model run(InputStream file, String scenarioId) throws Exception
 	{
-		Model model = load(path);
-		Scenario scenario = experiment.getScenarios().find("Main");
+		Model model = load(file);
+		Scenario scenario = experiment.getScenarios().find(scenarioId);
 		Executive executive = new Executive(model);
 		model.getModelOptions().setTimeUnits(scenario.getBaseTimeUnit());
 		model.setCalendar(scenario.getParameters().getStartDateTime());
