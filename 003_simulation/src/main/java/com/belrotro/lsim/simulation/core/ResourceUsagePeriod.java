@@ -5,13 +5,8 @@ package com.belrotro.lsim.simulation.core;
  * not yet reached.
  */
 public class ResourceUsagePeriod {
-	private final Resource resource;
 	private double started = -1;
 	private double completed = -1;
-
-	ResourceUsagePeriod(Resource resource) {
-		this.resource = resource;
-	}
 
 	void start(Token token) {
 		started = token.getModel().getCurrentTime();
@@ -19,13 +14,6 @@ public class ResourceUsagePeriod {
 
 	void end(Token token) {
 		completed = token.getModel().getCurrentTime();
-	}
-
-	/**
-	 * Returns the resource used.
-	 */
-	public Resource getResource() {
-		return resource;
 	}
 
 	/**

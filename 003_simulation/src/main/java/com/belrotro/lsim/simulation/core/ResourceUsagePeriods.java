@@ -12,10 +12,10 @@ public class ResourceUsagePeriods {
 	}
 
 	/**
-	 * Appends a new, not yet started period of the resource and returns it.
+	 * Appends a new, not yet started period and returns it.
 	 */
-	ResourceUsagePeriod addPeriod(Resource resource) {
-		ResourceUsagePeriod period = new ResourceUsagePeriod(resource);
+	ResourceUsagePeriod addPeriod() {
+		ResourceUsagePeriod period = new ResourceUsagePeriod();
 		periods.add(period);
 		return period;
 	}

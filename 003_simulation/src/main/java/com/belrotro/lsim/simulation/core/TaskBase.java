@@ -129,10 +129,9 @@ public abstract class TaskBase extends TaskCommon implements CompensableElement 
 		stats.recordExit(token);
 		TaskTokenInfo info = getTokenCollection().getInfo(token);
 		for (int i = 0; i < token.getResourcesAllocated().size(); i++) {
-			Resource resource = token.getResourcesAllocated().get(i).getResource();
-			stats.recordResourceAcquire(token, resource);
+			stats.recordResourceAcquire(token, token.getResourcesAllocated().get(i).getResource());
 			if (info != null)
-				info.getResourceUsagePeriods().addPeriod(resource).start(token);
+				info.getResourceUsagePeriods().addPeriod().start(token);
 		}
 		getTaskEventManager().fireTokenStarted(token);
 	}
