@@ -34,6 +34,15 @@ public abstract class Symbol extends Element {
 	}
 
 	/**
+	 * Creates a symbol of the given container, added to the container's elements only when
+	 * addToContainer is true.
+	 * @throws NameAlreadyExistException an element with the name exists in the container
+	 */
+	protected Symbol(IElementContainer container, String name, boolean addToContainer) throws NameAlreadyExistException {
+		super(container, name, addToContainer);
+	}
+
+	/**
 	 * Returns the sequence flows leading to this symbol.
 	 */
 	public SequenceFlows getIncomingSequenceFlows() {

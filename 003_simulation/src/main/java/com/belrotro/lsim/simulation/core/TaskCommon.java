@@ -19,6 +19,8 @@ public abstract class TaskCommon extends Symbol {
 	/** The token state of a task working on a token. */
 	static final int BUSY = 8;
 	private static final int[] BUSY_STATES = { BUSY };
+	/** The control types whose controls get the tokens leaving the task: corrective and detective. */
+	private static final int[] ATTACHED_CONTROL_TYPES = { 1, 0 };
 
 	private CodeStatements tokenEnterStatements;
 	private CodeStatements tokenLeaveStatements;
@@ -33,6 +35,7 @@ public abstract class TaskCommon extends Symbol {
 	private MultiInstanceLoopBlockStart multiInstanceLoopStart;
 	private MultiInstanceLoopBlockEnd multiInstanceLoopEnd;
 	private Controls controls;
+	private TaskControlGateway controlGateway;
 	private Risks risks;
 	private int priority;
 	private TokenType tokenType;
@@ -68,6 +71,7 @@ public abstract class TaskCommon extends Symbol {
 		taskEventManager = new TaskEventManager();
 		resourceUsages = new ResourceUsages();
 		usageStarts = new HashMap();
+		controlGateway = null;
 	}
 
 	/**
@@ -244,12 +248,14 @@ public abstract class TaskCommon extends Symbol {
 	}
 
 	/**
-	 * Passes the token on along the outgoing flow. At a task without one (such as a compensation
-	 * handler) the token ends.
+	 * Passes the token on along the outgoing flow, once the task's corrective and detective
+	 * controls are through with it. At a task without one (such as a compensation handler) the
+	 * token ends.
 	 */
 	void forwardToken(Token token) throws InvalidSequenceFlowException {
 		if (getOutgoingSequenceFlows().size() > 0) {
-			getSequenceFlow().addToken(token);
+			if (getControls().size(ATTACHED_CONTROL_TYPES) == 0 || getControlGateway().processToken(token))
+				getSequenceFlow().addToken(token);
 		} else {
 			if (getActivityMarker() == ActivityMarker.Compensation)
 				endCompensation(token);
@@ -276,6 +282,35 @@ public abstract class TaskCommon extends Symbol {
 		if (requester != null && requester.getState() == 6 && (requester.getLocation() instanceof EndEventCompensation
 				|| requester.getLocation() instanceof IntermediateEventCompensation))
 			requester.getLocation().reactivateToken(requester);
+	}
+
+	/**
+	 * Returns the gateway that hands the tokens leaving the task to its corrective and detective
+	 * controls, made with the first such token: each of those controls passes its tokens on to the
+	 * gateway's destination.
+	 */
+	private TaskControlGateway getControlGateway() {
+		if (controlGateway == null) {
+			final TaskControlGateway gateway = new TaskControlGateway(this);
+			for (int i = 0; i < getControls().size(); i++) {
+				Control control = getControls().get(i);
+				if (control.getControlType() != 1 && control.getControlType() != 0)
+					continue;
+				try {
+					control.getOutgoingSequenceFlows().add(new Connector(control, gateway.getDestinationGateway(), new TokenCompletionHandler() {
+						@Override
+						public void handleCompletion(Token token) throws InvalidSequenceFlowException {
+							gateway.releaseJoinedToken(token);
+						}
+					}));
+				} catch (NameAlreadyExistException ex) {
+					getModel().getLogger().traceException(this, ex);
+					throw new RuntimeException(ex);
+				}
+			}
+			controlGateway = gateway;
+		}
+		return controlGateway;
 	}
 
 	private LoopBlock getTaskLoopStart() {
