@@ -2,6 +2,7 @@ package com.belrotro.lsim.simulation.serialization.bpmn.paf;
 
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.serialization.bpmn.BPMNReaderArgs;
+import com.belrotro.lsim.simulation.serialization.bpmn.bpsim.InterruptibleTaskReader;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 
@@ -18,8 +19,8 @@ public class InterruptibleReader extends ParameterReader {
 							
 				ExpressionReader reader = ReaderRegistry.findExpressionReader(uncastedDataElement.getName());
 				if(reader != null) {
-					args.getCurrentScenario().getPAFParameters().addParameter(
-							new InterruptibleParameter(this, reader, uncastedDataElement, target.getFullyQualifiedName()));
+					args.getCurrentScenario().getPAFParameters().addReader(
+							new InterruptibleTaskReader(this, reader, uncastedDataElement, target.getFullyQualifiedName()));
 				} else {
 					target.getModel().getLogger().traceError(target, MessageFormat.format("The InterruptibleReader failed to apply the \"<{0}>\" parameter to the element \"{1}\". A reader for \"<{0}>\" type could not be found.", uncastedDataElement.getName(), target.getFullyQualifiedName()));
 				}

@@ -8,6 +8,7 @@ import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.exceptions.NameAlreadyExistException;
 import com.belrotro.lsim.simulation.misc.BinaryPredicate;
 import com.belrotro.lsim.simulation.serialization.bpmn.BPMNReaderArgs;
+import com.belrotro.lsim.simulation.serialization.bpmn.bpsim.ResultRequestReader2;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
 import com.belrotro.lsim.simulation.serialization.common.PostLoadCommand;
@@ -74,8 +75,8 @@ public class ParameterReader implements IReader
 				reset = Boolean.parseBoolean(resultReset);
 			}
 			
-			ResultRequestParameter resultParameter = new ResultRequestParameter(this, paramReader, paramElem, pafID);
-			args.getCurrentScenario().getPAFParameters().add(resultParameter);
+			ResultRequestReader2 resultParameter = new ResultRequestReader2(this, paramReader, paramElem, pafID);
+			args.getCurrentScenario().getPAFParameters().addReader(resultParameter);
 			
 			ReportParameter reportParamter = new ReportParameter(this, paramReader, paramElem, pafID);
 			args.getCurrentScenario().getPAFParameters().add(reportParamter);
@@ -133,9 +134,9 @@ public class ParameterReader implements IReader
 		private final boolean reset;
 		private final Scenario scenario;
 		private Map resultSchedules;
-		ResultRequestParameter resultParameter;
+		ResultRequestReader2 resultParameter;
 		
-		ConfigureScheduleForResultParamPostLoadCommand(Element element, DataElement paramElem, ResultRequestParameter resultParameter, String resultRequestCalID, boolean reset, BPMNReaderArgs args)
+		ConfigureScheduleForResultParamPostLoadCommand(Element element, DataElement paramElem, ResultRequestReader2 resultParameter, String resultRequestCalID, boolean reset, BPMNReaderArgs args)
 		{
 			super(element,paramElem);
 			validFor = resultRequestCalID;

@@ -2,6 +2,7 @@ package com.belrotro.lsim.simulation.serialization.bpmn.paf;
 
 import com.belrotro.lsim.simulation.core.Element;
 import com.belrotro.lsim.simulation.serialization.bpmn.BPMNReaderArgs;
+import com.belrotro.lsim.simulation.serialization.bpmn.bpsim.PriorityParameterBinding;
 import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.ReaderArgs;
 
@@ -21,8 +22,8 @@ public class PriorityReader extends ParameterReader
 	@Override
 	public void readParameters(DataElement prioElement, Element element, BPMNReaderArgs args)
 	{
-		// Each child becomes a PriorityParameter keyed by the element's fully qualified name, and
-		// is registered with the current scenario. An empty priority element registers nothing.
+		// Each child becomes a PriorityParameterBinding keyed by the element's fully qualified name,
+		// and is registered with the current scenario. An empty priority element registers nothing.
 		if (prioElement.getDataElements().size() > 0) {
 			DataElement prioParameter;
 		    for (int i=0; i<prioElement.getDataElements().size(); i++) {
@@ -31,8 +32,8 @@ public class PriorityReader extends ParameterReader
 				if (reader != null) {
 					// this, the PriorityReader, is passed in as the owning reader of the
 					// parameter.
-					PriorityParameter newPrioParam = new PriorityParameter(this, reader, prioParameter, element.getFullyQualifiedName());
-					args.getCurrentScenario().getPAFParameters().add(newPrioParam);				
+					PriorityParameterBinding newPrioParam = new PriorityParameterBinding(this, reader, prioParameter, element.getFullyQualifiedName());
+					args.getCurrentScenario().getPAFParameters().addReader(newPrioParam);				
 				}
 				else {
 				    // An unknown child name is logged and skipped, so the priority of that entry

@@ -31,7 +31,7 @@ public class Scenario {
      * </p>
      */
     /* package private */
-    ArrayList getInputFiles() {
+    public ArrayList getInputFiles() {
         // The same list instance is returned, so callers add input file paths to it directly;
         // report() reads it and then deletes every file it names.
         return this.inputFiles;

@@ -13,7 +13,7 @@ import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeEx
 /**
  * Reader for the Interruptible parameter.
  */
-class InterruptibleTaskReader extends ElementParameterReader {
+public class InterruptibleTaskReader extends ElementParameterReader {
 
 	/**
 	 * Constructor. Assigns the data element to parse.
@@ -27,7 +27,7 @@ class InterruptibleTaskReader extends ElementParameterReader {
 	 * @param elementId
 	 *            the id of the model element the parameter applies to
 	 */
-	InterruptibleTaskReader(final IReader reader, final CodeExpressionProvider expressionProvider,
+	public InterruptibleTaskReader(final IReader reader, final CodeExpressionProvider expressionProvider,
 			final DataElement dataElement, final String elementId) {
 		super(reader, expressionProvider, dataElement, elementId, "");
 	}

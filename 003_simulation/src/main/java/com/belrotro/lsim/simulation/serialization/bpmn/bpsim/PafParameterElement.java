@@ -15,14 +15,14 @@ import java.util.ArrayList;
  * getResultValues() stays null until apply() finds a matching result request; PafResultsWriter
  * skips any entry still null.
  */
-class PafParameterElement extends ParameterBinding {
+public class PafParameterElement extends ParameterBinding {
     private String type;
     private String content;
     private String vendorName;
 
     private ArrayList resultValues;
 
-    String getContent() {
+    public String getContent() {
         return content;
     }
 
@@ -41,7 +41,7 @@ class PafParameterElement extends ParameterBinding {
 
     boolean hasResultValues() { return resultValues != null; }
 
-    PafParameterElement(IReader reader, CodeExpressionProvider codeExpressionProvider, DataElement element, String strBindTarget) {
+    public PafParameterElement(IReader reader, CodeExpressionProvider codeExpressionProvider, DataElement element, String strBindTarget) {
         super(reader, codeExpressionProvider, element, strBindTarget);
         // The default type is used when no collector matches.
         type = "FloatingParameter";

@@ -6,6 +6,7 @@ import com.belrotro.lsim.simulation.core.ResultRequestValue;
 import com.belrotro.lsim.simulation.misc.BinaryPredicate;
 import com.belrotro.lsim.simulation.misc.Collections;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.Experiment;
+import com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario;
 import com.belrotro.lsim.simulation.serialization.common.WriterUtils;
 
 import java.io.File;
@@ -22,7 +23,7 @@ import javax.xml.stream.XMLStreamWriter;
 /**
  * Writes the (results) output file. Adds the file path to the Scenario input files.
  */
-class PafResultsWriter {
+public class PafResultsWriter {
 
     /**
      * Grouped result tree built once in the constructor: ElementParameter, then Perspective, then
@@ -250,7 +251,7 @@ class PafResultsWriter {
 
     ArrayList getParameters() {return this.parameters; }
 
-    PafResultsWriter(Scenario scenario, Model model, ArrayList arrParameters, int replication) {
+    public PafResultsWriter(Scenario scenario, Model model, ArrayList arrParameters, int replication) {
         this.parameters = ElementParameter.groupParameters(arrParameters);
         this.replication = replication;
         this.scenario = scenario;
@@ -272,7 +273,7 @@ class PafResultsWriter {
         return tempFile.getAbsolutePath();
     }
 
-    void write(Experiment experiment) throws XMLStreamException, IOException {
+    public void write(Experiment experiment) throws XMLStreamException, IOException {
         // The file is created before writing starts, so an exception later leaves a partial or
         // empty temp file on disk.
         String strResultsFilePath = createTempResultsFile();
@@ -297,8 +298,8 @@ class PafResultsWriter {
                 writer.writeNamespace(experiment.getPafXmlPrefix(), experiment.getPafXmlNamespace());
             }
 
-            // The extension namespace is declared on the root only when its prefix is non-blank,
-            // yet vendor perspectives and TimeValue elements still use that prefix.
+            // The extension namespace is declared on the root only when its prefix is non-blank;
+            // without it, vendor perspectives and TimeValue elements are in the BPSim namespace.
             if (!experiment.getLsimExtensionPrefix().trim().isEmpty()) {
                 writer.writeNamespace(experiment.getLsimExtensionPrefix(), experiment.getLsimExtensionNamespace());
             }
@@ -373,7 +374,7 @@ class PafResultsWriter {
             String name = pt.getName();
             String strPrefix = experiment.getPafXmlPrefix();
             String strNamespace = experiment.getPafXmlNamespace();
-            if (bIsVendorExtension) {
+            if (bIsVendorExtension && !experiment.getLsimExtensionPrefix().trim().isEmpty()) {
                 strPrefix = experiment.getLsimExtensionPrefix();
                 strNamespace = experiment.getLsimExtensionNamespace();
             }
@@ -384,6 +385,12 @@ class PafResultsWriter {
     }
 
     private void writeParameterValues(ArrayList arr, XMLStreamWriter writer, Experiment experiment) throws XMLStreamException {
+        String strPrefix = experiment.getLsimExtensionPrefix();
+        String strNamespace = experiment.getLsimExtensionNamespace();
+        if (strPrefix.trim().isEmpty()) {
+            strPrefix = experiment.getPafXmlPrefix();
+            strNamespace = experiment.getPafXmlNamespace();
+        }
         for (ParameterValue pv : (ArrayList<ParameterValue>)arr) {
             // start parameter value element
             writer.writeStartElement(experiment.getPafXmlPrefix(), pv.getType(), experiment.getPafXmlNamespace());
@@ -398,7 +405,7 @@ class PafResultsWriter {
 
                 for (ResultRequestValue v : (ArrayList<ResultRequestValue>)pv.getResultRequestValues()) {
                     ISO8601DateTime dateTime = ISO8601DateTime.fromSimulationTime(this.model, v.getTime());
-                    writer.writeStartElement(experiment.getLsimExtensionPrefix(), "TimeValue", experiment.getLsimExtensionNamespace());
+                    writer.writeStartElement(strPrefix, "TimeValue", strNamespace);
                     writer.writeAttribute("time", dateTime.toString());
                     writer.writeAttribute("value", Double.toString(v.getValue()));
                     writer.writeEndElement();

@@ -61,7 +61,7 @@ public abstract class ParameterBinding {
   abstract void prepare( Model model);
   abstract void apply(final Model model) throws PAFMissingAttributeException;
 
-  String getName2() { 
+  public String getName2() { 
     return name; 
   }
 
@@ -96,7 +96,7 @@ public abstract class ParameterBinding {
    * The name of the grandparent of the data element
    * @return the grandparentName
    */
-  String getGrandparentName() {
+  public String getGrandparentName() {
     return grandparentName;
   }
 
@@ -105,7 +105,7 @@ public abstract class ParameterBinding {
    * The name of the parent of the data element
    * @return the parentName
    */
-  String getParentName() {
+  public String getParentName() {
     return parentName;
   }
 

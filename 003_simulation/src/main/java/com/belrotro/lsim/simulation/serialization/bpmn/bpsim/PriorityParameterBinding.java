@@ -11,9 +11,9 @@ import com.belrotro.lsim.simulation.serialization.common.DataElement;
 import com.belrotro.lsim.simulation.serialization.common.IReader;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFMissingAttributeException;
 
-class PriorityParameterBinding extends ElementParameterReader {
+public class PriorityParameterBinding extends ElementParameterReader {
 
-  PriorityParameterBinding(IReader reader, CodeExpressionProvider expressionReader, DataElement dataElement, String name) {
+  public PriorityParameterBinding(IReader reader, CodeExpressionProvider expressionReader, DataElement dataElement, String name) {
     super(reader, expressionReader, dataElement, name, "");
   }
 

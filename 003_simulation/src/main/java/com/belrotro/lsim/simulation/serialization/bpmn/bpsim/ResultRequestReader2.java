@@ -20,7 +20,7 @@ import com.belrotro.lsim.simulation.serialization.bpmn.paf.PAFReaderException;
  * 
  *
  */
-class ResultRequestReader2 extends ParameterBinding {
+public class ResultRequestReader2 extends ParameterBinding {
 
 	private final String requestName;
 	private Schedule schedule;
@@ -32,12 +32,12 @@ class ResultRequestReader2 extends ParameterBinding {
 	 * @param dataElement The BPSim DataElement that specifies the information for the result request.
 	 * @param elementName The name of the element to which the result request is applied.
 	 */
-	ResultRequestReader2(IReader reader, CodeExpressionProvider provider, DataElement dataElement, String elementName) {
+	public ResultRequestReader2(IReader reader, CodeExpressionProvider provider, DataElement dataElement, String elementName) {
 		super(reader, provider, dataElement, elementName, "");
 		this.requestName = dataElement.getContent().trim();
 	}
 	
-	void setSchedule(Schedule schedule) {
+	public void setSchedule(Schedule schedule) {
 		this.schedule = schedule;
 	}
 	

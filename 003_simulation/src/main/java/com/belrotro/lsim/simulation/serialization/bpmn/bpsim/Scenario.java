@@ -42,7 +42,7 @@ public class Scenario extends com.belrotro.lsim.simulation.serialization.bpmn.pa
 	private long seed;
 	
 	
-	ArrayList getInputFiles(){
+	public ArrayList getInputFiles(){
 		return this.inputFiles;
 	}
 	ArrayList getOutputFiles(){
