@@ -42,7 +42,7 @@ public class ExperimentManager {
 	
 	private ExperimentManagerEventManager eventManager = new ExperimentManagerEventManager();
 	
-	private HashMap runningModels;
+	private HashMap runningModels = new HashMap();
 	private boolean stopRequested = false;	
 	
 	/**
@@ -210,15 +210,17 @@ public class ExperimentManager {
 	}
 	
 	private String getResultsFileName(String experimentDataFileName) {
-		// Splits on File.pathSeparator, the path-list separator, not File.separator, so on most
-		// platforms index is 0 and filePath is empty. A name without a dot makes lastIndexOf
-		// return -1 and substring throw.
-		int index = experimentDataFileName.lastIndexOf(File.pathSeparator) + 1; 
+		// Splits the folder from the file name on File.separator. A name without a dot gets
+		// "_results" appended with no extension.
+		int index = experimentDataFileName.lastIndexOf(File.separator) + 1; 
 		String fileName = experimentDataFileName.substring(index);
 		String filePath = experimentDataFileName.substring(0,index);
-		String ext = fileName.substring(fileName.lastIndexOf("."));
+		int dot = fileName.lastIndexOf(".");
+		if (dot < 0)
+			dot = fileName.length();
+		String ext = fileName.substring(dot);
 		
-		return filePath.concat(fileName.substring(0,fileName.lastIndexOf("."))).concat("_results").concat(ext);
+		return filePath.concat(fileName.substring(0,dot)).concat("_results").concat(ext);
 	}
 
 	/**
@@ -244,7 +246,7 @@ public class ExperimentManager {
 	
 	/**
 	 * Returns the model of a replication currently running or pending, or null. scenarioName must
-	 * not be null, and runningModels must have been created by a run.
+	 * not be null.
 	 */
 	public Model getRunningReplication(String scenarioName, int replicationNumber) {
 		String key = scenarioName.toLowerCase();
