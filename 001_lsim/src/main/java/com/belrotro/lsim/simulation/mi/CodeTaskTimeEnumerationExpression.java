@@ -33,8 +33,8 @@ public class CodeTaskTimeEnumerationExpression extends
 	private boolean startResolved;
 	private double startOffset;
 	/**
-	 * Counts resamples across every evaluation of this expression, not per call, so once it passes
-	 * MAX_ATTEMPTS every later resample falls back to 1.0.
+	 * Counts resamples within a single call to resample; once it passes MAX_ATTEMPTS that
+	 * resample falls back to 1.0.
 	 */
 	private int attemptCount;
 	private static final int MAX_ATTEMPTS = 200;
@@ -142,6 +142,7 @@ public class CodeTaskTimeEnumerationExpression extends
 		double resultValue;
 		
 		resultValue = 0D;
+		attemptCount = 0;
 		
 		do {
 			// determine how long the task will take
