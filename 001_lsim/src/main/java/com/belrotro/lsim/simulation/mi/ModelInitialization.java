@@ -173,9 +173,8 @@ public class ModelInitialization {
 							Attribute.create(model, attribute.getName(), attribute.getType());
 						copy.setValue(attribute.getValue());
 						
-						// The attribute object from the initialization file is added itself, so
-						// tokens for the same identifier share it; the copy is left unused.
-						ourToken.getAttributes().add(attribute);
+						// The token gets a copy of the attribute from the initialization file.
+						ourToken.getAttributes().add(copy);
 					}
 				}
 
