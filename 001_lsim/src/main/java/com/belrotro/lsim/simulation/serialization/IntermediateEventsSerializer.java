@@ -25,7 +25,7 @@ class IntermediateEventsSerializer {
 			IntermediateEvents intermediateEvents, AttributesImpl attr)
 			throws SAXException {
 		// An empty list writes no element, so readers get a null element and add no commands.
-		if(intermediateEvents!=null && intermediateEvents.size()>0) {
+		if(intermediateEvents!=null && (intermediateEvents.size()>0 || intermediateEvents.sizeTasks()>0)) {
 			attr.clear();
 			contentHandler.startElement("", "", "intermediateEvents", attr);
 			// Tasks are written first, then events, under the same element name; the reader tells
