@@ -157,7 +157,7 @@ public class ParameterReader implements IReader
 					List files = scenario.getResultFiles();
 					// Calendars are matched on getEndDate() ignoring case, and that value is used
 					// as the calendar's id here; a lookup that finds nothing leaves resultCal
-					// null, and the next line then fails.
+					// null, and then no schedule is built.
 					Scenario.Calendar resultCal = (Scenario.Calendar)com.belrotro.lsim.simulation.misc.Collections.find(files, this.validFor, new BinaryPredicate() { 
 						public boolean compare(Object obj1, Object obj2) { return ((Scenario.Calendar)obj1).getEndDate().equalsIgnoreCase((String)obj2);
 					}});
@@ -165,8 +165,8 @@ public class ParameterReader implements IReader
 					// getId() is parsed as the start time and getStartDate() as the recurrence
 					// rule. A calendar missing either one gets no schedule, and nothing is cached
 					// for it.
-					String startTimeStr = resultCal.getId();
-					String reccurenceStr = resultCal.getStartDate(); 
+					String startTimeStr = resultCal != null ? resultCal.getId() : null;
+					String reccurenceStr = resultCal != null ? resultCal.getStartDate() : null; 
 					if (startTimeStr != null && reccurenceStr != null) {
 						Date start = null;
 						RecurrenceRule rule = null;
