@@ -248,7 +248,9 @@ public class Scenario {
                 int parseEvent = readers.get(0).next();
 
                 for (int i = 1; i < readers.size(); i++) {
-                    readers.get(i).next();
+                    if (readers.get(i).hasNext()) {
+                        readers.get(i).next();
+                    }
                 }
 
                 // Termination depends only on the first reader reaching END_DOCUMENT, so longer
