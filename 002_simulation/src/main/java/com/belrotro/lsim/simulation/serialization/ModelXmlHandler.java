@@ -252,9 +252,9 @@ final class ModelXmlHandler extends DefaultHandler {
 		
 		tokenType.getFirstArrivalAt().setExpression(attrs.getValue("firstArrivalAt"));
 		
-		// Both arrival attributes are set on getFirstArrivalAt(), so the "interArrivalTime" value
-		// replaces the "firstArrivalAt" one.
-		tokenType.getFirstArrivalAt().setExpression(attrs.getValue("interArrivalTime"));
+		// The "interArrivalTime" value is set on getInterArrivalTime(), separately from the
+		// "firstArrivalAt" one.
+		tokenType.getInterArrivalTime().setExpression(attrs.getValue("interArrivalTime"));
 		
 		// need to add starting element
 		pendingCommands.add(new TokenTypeCommand(tokenType, attrs.getValue("startElement"), null));
