@@ -69,8 +69,8 @@ class ResourceExpressionANDGroupSerializer implements ResourceExpressionWriter, 
     public ResourceExpression read(Model model, DataElement node, ArrayList commands) {
 
     	ResourceExpressionANDGroup expr = new ResourceExpressionANDGroup();
-        // Missing group element or no children gives an empty AND group.
-        DataElement exprNode = node.find("resourceExpressionANDGroup");
+        // A group element with no children gives an empty AND group.
+        DataElement exprNode = node;
         if (exprNode != null)
         {            
             for (int i = 0; i < exprNode.getDataElements().size(); i++) 
