@@ -36,12 +36,12 @@ public class ISO8601RecurringInterval implements Cloneable
 	}
 	
 	/**
-	 * Sets the count back to unbounded rather than to the parsed count, so after a reset an "R3"
-	 * interval keeps repeating.
+	 * Sets the count back to the parsed count, or to unbounded when no count was given.
 	 */
 	public void resetRepetitions()
 	{
 		this.repetitionsRemaining = -1;
+		this.parseInterval(this.intervalText);
 	}
 	
 	private void parseInterval(String interval)
@@ -263,9 +263,9 @@ public class ISO8601RecurringInterval implements Cloneable
 			DateTime now = new DateTime(currentTimeMillis);
 			
 			DateTime next = this.startDate;
-			// A do/while always advances at least once, so a start date equal to now still
-			// schedules one duration later.
-			do
+			// Whole durations are added only while the occurrence lies before now, so a start
+			// date at or after now is itself the first occurrence.
+			while (next.isBefore(now))
 			{
 				next = next.plusYears((int)this.duration.getYears())
 						.plusMonths((int)this.duration.getMonths())
@@ -273,7 +273,7 @@ public class ISO8601RecurringInterval implements Cloneable
 						.plusHours((int)this.duration.getHours())
 						.plusMinutes((int)this.duration.getMinutes())
 						.plusSeconds((int)this.duration.getSeconds());
-			} while (next.isBefore(now));
+			}
 			
 			Duration diff = new Duration(now, next);
 			TimeSpan nextSpan = TimeSpan.FromMilliseconds(diff.getMillis());
