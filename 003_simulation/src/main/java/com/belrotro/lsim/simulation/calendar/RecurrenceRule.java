@@ -201,7 +201,7 @@ public class RecurrenceRule implements Cloneable {
 				if (months % interval != 0 || noDays && day.getDayOfMonth() != startDay.getDayOfMonth()) return false;
 				break;
 			case 5:
-				if ((months / 12) % interval != 0) return false;
+				if ((day.getYear() - startDay.getYear()) % interval != 0) return false;
 				if (noDays && (day.getDayOfMonth() != startDay.getDayOfMonth()
 						|| byMonth == null && day.getMonthOfYear() != startDay.getMonthOfYear())) return false;
 				break;
