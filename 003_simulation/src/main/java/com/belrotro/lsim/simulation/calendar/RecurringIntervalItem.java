@@ -141,6 +141,13 @@ class RecurringIntervalItem implements IInitializeItem
 		this.registerListener();
 		// The first value already goes through calendar alignment in interval.next().
 		this.nextEventTime = this.interval.next();
-		new ISO8601RecurringNextEventEntity(this.model).scheduleAtTime(this.nextEventTime);
+		if (this.nextEventTime == -1)
+		{
+			this.finished = true;
+		}
+		else
+		{
+			new ISO8601RecurringNextEventEntity(this.model).scheduleAtTime(this.nextEventTime);
+		}
 	}
 }
