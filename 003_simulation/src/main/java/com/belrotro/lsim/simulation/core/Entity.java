@@ -158,6 +158,8 @@ public abstract class Entity implements Cloneable {
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
 		Entity clone = (Entity)super.clone();
+		clone.scheduledEvent = null;
+		clone.conditionalEvent = null;
 		// Not Cloned:
 		//		scheduledEvent
 		//		conditionalEvent
