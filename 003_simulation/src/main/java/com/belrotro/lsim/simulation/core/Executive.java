@@ -406,12 +406,12 @@ public class Executive {
 		}
 	}
 	
-	private void applyReplicationSettings() {
+	private void applyReplicationSettings() throws SimulationException {
 		// skip the rnd no generator ahead by replication.
 		try {
 			getModel().getRandomNumberStreamManager().skip(replication);
 		} catch (OutOfBoundsException e) {
-			new SimulationException(e); 
+			throw new SimulationException(e); 
 		}
 		// set stream antithetic.
 		getModel().getRandomNumberStreamManager().setAntithetic(antithetic);
