@@ -430,9 +430,8 @@ public class IntermediateCatchEventTimer extends IntermediateEvent {
         IntermediateCatchEventTimer aReceiveTask = (IntermediateCatchEventTimer) this.getClones().elementAt(
             i);
 
-        // Same comparison as the maximum, so for a definition this returns the largest of the
-        // clones' minima, never below 0.
-        if (aReceiveTask.getMinimumDelayTime() > result)
+        // For a definition this returns the smallest of the clones' minima, or 0 with no clones.
+        if (i == 0 || aReceiveTask.getMinimumDelayTime() < result)
           result = aReceiveTask.getMinimumDelayTime();
       }
     }
