@@ -26,10 +26,9 @@ public abstract class IntermediateEventCompensation extends IntermediateEvent
   @Override
   public String getBpmnTypeName()
   {
-    // Type is chosen by incoming message flows, unlike the other events here, which check sequence
-    // flows.
+    // Type is chosen by incoming sequence flows, like the other events here.
     return MessageFormat.format("{0}:compensateEventDefinition",
-        getIncomingMessageFlows().size() > 0 ? "intermediateThrowEvent" : "boundaryEvent");
+        isNormalFlow() ? "intermediateThrowEvent" : "boundaryEvent");
   }
 
   @Override
