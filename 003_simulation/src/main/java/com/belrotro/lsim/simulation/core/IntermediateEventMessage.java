@@ -365,8 +365,8 @@ public abstract class IntermediateEventMessage extends IntermediateEvent {
     long result = 0;
     if (this.isDefinition()) {
       for (int i = 0; i < this.getClones().size(); i++) {
-        // Each clone is cast to SendTask, so this works only when the clones are send tasks.
-        SendTask aClone = (SendTask) this.getClones().elementAt(i);
+        // Each clone is an intermediate message event holding its own sent count.
+        IntermediateEventMessage aClone = (IntermediateEventMessage) this.getClones().elementAt(i);
         result += aClone.getNumberOfMessagesSent();
       }
     }
