@@ -111,7 +111,7 @@ public class IntermediateEvents extends AttachedEventList implements Intermediat
 			TaskCommon task = (TaskCommon) getTask(index);
 			if (task.start(token)) {
 				// Early termination of tasks and targets
-				stopFrom(token, index, 0);
+				stopFrom(token, index, size() - 1);
 				return true;
 			}
 		}
@@ -150,9 +150,8 @@ public class IntermediateEvents extends AttachedEventList implements Intermediat
 			TaskCommon task = (TaskCommon) getTask(index);
 			IntermediateEvent target = (IntermediateEvent) get(index);
 			String oldTargetName = target.getName();
-			// Only ReceiveTask clones are accepted; any other task type makes this cast throw
-			// ClassCastException.
-			ReceiveTask taskClone = (ReceiveTask) task.clone(container, oldTargetName);
+			// The clone keeps the task's own type (receive, compensation, escalation or send).
+			TaskCommon taskClone = (TaskCommon) task.clone(container, oldTargetName);
 			inst.add((TaskCommon) taskClone);
 		}
 		return inst;
