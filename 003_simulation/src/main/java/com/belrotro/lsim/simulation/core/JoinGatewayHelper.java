@@ -116,7 +116,7 @@ class JoinGatewayHelper extends JoinTokenTracker {
 
       @Override
       public boolean isReadyToFire() {
-        return isBlocked() && !isSatisfied();
+        return !isBlocked();
       }
 
       @Override
