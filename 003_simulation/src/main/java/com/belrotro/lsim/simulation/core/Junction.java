@@ -181,13 +181,13 @@ abstract public class Junction extends Symbol {
 
 	/**
 	 * With 10 started and 7 completed, started becomes 3 and completed 0, so pending tokens stay
-	 * current; discarded tokens are still treated as pending.
+	 * current; discarded tokens are not carried over as started.
 	 */
 	public void resetStatistics() {
 		super.resetStatistics();
 
 		// Pending tokens remain counted as started
-		tokensStarted = getTokensPending();
+		tokensStarted = getTokensPending() - tokensDiscarded;
 		tokensCompleted = 0;
 		tokensDiscarded = 0;
 		waitTimeTally.resetStatistics();
