@@ -67,32 +67,33 @@ class LongExpressionResult extends CodeExpressionResult {
 
 	@Override
 	protected CodeExpressionResult lessThan(CodeExpressionResult rhs) {
-		// Comparisons convert rhs with toLong and compare in the long domain, not as doubles.
-		return new BooleanExpressionResult(value < rhs.toLong());
+		// Comparisons against another long stay in the long domain; other operands compare as doubles,
+		// within the same tolerance as DoubleExpressionResult.
+		return rhs instanceof LongExpressionResult ? new BooleanExpressionResult(value < rhs.toLong()) : new DoubleResult(value).lessThan(rhs);
 	}
 
 	@Override
 	protected CodeExpressionResult lessThanOrEqual(CodeExpressionResult rhs) {
-		return new BooleanExpressionResult(value <= rhs.toLong());
+		return rhs instanceof LongExpressionResult ? new BooleanExpressionResult(value <= rhs.toLong()) : new DoubleResult(value).lessThanOrEqual(rhs);
 	}
 
 	@Override
 	protected CodeExpressionResult greaterThan(CodeExpressionResult rhs) {
-		return new BooleanExpressionResult(value > rhs.toLong());
+		return rhs instanceof LongExpressionResult ? new BooleanExpressionResult(value > rhs.toLong()) : new DoubleResult(value).greaterThan(rhs);
 	}
 
 	@Override
 	protected CodeExpressionResult greaterThanOrEqual(CodeExpressionResult rhs) {
-		return new BooleanExpressionResult(value >= rhs.toLong());
+		return rhs instanceof LongExpressionResult ? new BooleanExpressionResult(value >= rhs.toLong()) : new DoubleResult(value).greaterThanOrEqual(rhs);
 	}
 
 	@Override
 	protected CodeExpressionResult equals(CodeExpressionResult rhs) {
-		return new BooleanExpressionResult(value == rhs.toLong());
+		return rhs instanceof LongExpressionResult ? new BooleanExpressionResult(value == rhs.toLong()) : new DoubleResult(value).equals(rhs);
 	}
 
 	@Override
 	protected CodeExpressionResult notEquals(CodeExpressionResult rhs) {
-		return new BooleanExpressionResult(value != rhs.toLong());
+		return rhs instanceof LongExpressionResult ? new BooleanExpressionResult(value != rhs.toLong()) : new DoubleResult(value).notEquals(rhs);
 	}
 }
