@@ -157,8 +157,8 @@ public class MultiInstanceLoopInfo implements Cloneable {
         long result = 0;
         if (owner.isDefinition()) {
             for (int i = 0 ; i < owner.getClones().size() ; i++) {
-                MultiInstanceLoopInfo parentInfo =
-                    getMultiInstanceLoopInfoOf(owner);
+                MultiInstanceLoopInfo parentInfo = getMultiInstanceLoopInfoOf(
+                    (Element) owner.getClones().get(i));
                 result += parentInfo.getNumberOfArrivals();
             }
         } else result= numberOfArrivals;
@@ -174,8 +174,8 @@ public class MultiInstanceLoopInfo implements Cloneable {
         long result = 0;
         if (owner.isDefinition()) {
             for (int i = 0 ; i < owner.getClones().size() ; i++) {
-                MultiInstanceLoopInfo parentInfo =
-                    getMultiInstanceLoopInfoOf(owner);
+                MultiInstanceLoopInfo parentInfo = getMultiInstanceLoopInfoOf(
+                    (Element) owner.getClones().get(i));
                 result += parentInfo.getNumberOfIterations();
             }
         } else result = numberOfIterations;
@@ -192,8 +192,8 @@ public class MultiInstanceLoopInfo implements Cloneable {
         long result = 0;
         if (owner.isDefinition()) {
             for (int i = 0 ; i < owner.getClones().size() ; i++) {
-                MultiInstanceLoopInfo parentInfo =
-                    getMultiInstanceLoopInfoOf(owner);
+                MultiInstanceLoopInfo parentInfo = getMultiInstanceLoopInfoOf(
+                    (Element) owner.getClones().get(i));
                 long currentResult = parentInfo.getMinimumNumberOfIterations();
                 if ((i == 0) || (currentResult < result))
                     result = currentResult;
@@ -212,10 +212,10 @@ public class MultiInstanceLoopInfo implements Cloneable {
         long result = 0;
         if (owner.isDefinition()) {
             for (int i = 0 ; i < owner.getClones().size() ; i++) {
-                MultiInstanceLoopInfo parentInfo =
-                    getMultiInstanceLoopInfoOf(owner);
+                MultiInstanceLoopInfo parentInfo = getMultiInstanceLoopInfoOf(
+                    (Element) owner.getClones().get(i));
                 long currentResult = parentInfo.getMaximumNumberOfIterations();
-                if ((i == 0) || (currentResult < result))
+                if ((i == 0) || (currentResult > result))
                     result = currentResult;
             }
         } else result = maximumNumberOfIterations;
@@ -314,12 +314,14 @@ public class MultiInstanceLoopInfo implements Cloneable {
         final Token originalToken = getThreadGroupKeyToken(token);
         final ThreadGroup threadGroup =
             (ThreadGroup) threadGroups.get(originalToken);
+        Token result = null;
         if (threadGroup != null) {
             threadGroup.finishToken(originalToken, true);
             if (threadGroup.getTokenCount() == 0)
                 recordIterations(threadGroup.getFinished());
+            result = selectToken(threadGroup, originalToken);
         }
-        return selectToken(threadGroup, originalToken);
+        return result;
     }
     Token handleCompensation(ActivitySource source, Token token) {
         return getOwner().onCompensation(source, token);
@@ -364,7 +366,7 @@ public class MultiInstanceLoopInfo implements Cloneable {
             if (newToken != null) {
                 newToken.setLoopCounter(1);
                 for (int i = 1 ; parallel && (i < total) ; i++)
-                    spawnToken().setLoopCounter(i);
+                    spawnToken().setLoopCounter(i + 1);
             }
         }
         MultiInstanceActivity getActivity() {
