@@ -101,6 +101,7 @@ public class Performer extends Element {
        getStats().updateStatistics();
        if (token.getState() == 4) {
            waitingTokens.removeElement(token);
+           getStats().releasedQuantity = waitingTokens.size();
            getStats().busyQuantity++;
        } else {
            if (getModel().getLogger().getTraceLevel() == 4)
