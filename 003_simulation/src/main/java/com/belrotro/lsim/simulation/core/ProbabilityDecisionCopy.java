@@ -53,6 +53,12 @@ class ProbabilityDecisionCopy extends JunctionFlowSet implements SplitDecision, 
 
     // A zero weight yields no routes at all, with no default and no fallback.
     if (getWeight() == 0.0d) {
+      for (int i = 0; i < streams.length; i++) {
+        streams[i].next();
+        if (streams[i].getHasWrapped()) {
+          wrapped[i] = true;
+        }
+      }
       return routes;
     }
 
