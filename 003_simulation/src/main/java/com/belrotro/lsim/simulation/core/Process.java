@@ -67,9 +67,9 @@ public class Process extends Element implements IElementContainer,
 	public Process(IElementContainer container, String name)
 			throws NameAlreadyExistException {
 		super(container, name);
+		this.model = Model.findModel(container);
 		expressionContext.setElement(this);
 		expressionContext.setModel(getModel());
-		this.model = Model.findModel(container);
 		// Every process registers its own listener with the model-wide token event manager. The
 		// listener itself ignores tokens that belong to other processes.
 		getModel().getTokenEventManager().addTokenEventListener(
@@ -508,7 +508,8 @@ public class Process extends Element implements IElementContainer,
 			if (null != handlerErrRef
 					&& 0 == handlerErrRef.compareToIgnoreCase(errorCode)) {
 				handler.addToken(token);
-			} else {
+			} else if (null == startHandlerErrRef
+					|| 0 != startHandlerErrRef.compareToIgnoreCase(errorCode)) {
 				startHandler.trigger(token);
 			}
 		} else if (null != startHandler) {
@@ -833,7 +834,9 @@ public class Process extends Element implements IElementContainer,
 					} catch (CloneNotSupportedException e) {
 						throw new RuntimeException(e.getMessage(), e);
 					}
-					eventToken.setLocation(getProcessInput(), false);
+					if (eventToken != null) {
+						eventToken.setLocation(getProcessInput(), false);
+					}
 				}
 			}
 
