@@ -316,16 +316,18 @@ public class ProcessOutput extends Symbol {
             model.getModelEventManager().onModelWarning(this, 29,
                     message);
 
-            if (getOutgoingSequenceFlows().size() > 0) {
+            if (getOutgoingSequenceFlows().size() == 0) {
                 Token processToken = token.getProcessToken();
 
                 ProcessOutput parentOutput = findParentOutput(processToken);
                 if (parentOutput != null) {
                     processToken.setProcess(parentOutput.getProcess());
                     // The process token is moved to the parent output only when this output has
-                    // outgoing flows and a parent output exists.
+                    // no outgoing flows and a parent output exists.
                     parentOutput.addToken(token.getProcessToken());
                 }
+            } else {
+                getSequenceFlow().addToken(token.getProcessToken());
             }
         }
     }
