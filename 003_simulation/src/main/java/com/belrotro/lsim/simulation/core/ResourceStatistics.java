@@ -510,6 +510,7 @@ class ResourceStatistics implements Cloneable {
 		resourceStatistics.tokens.setCapacity(tokens.getCapacity());
 		resourceStatistics.timeCostTally = new Tally();
 		resourceStatistics.completionCostTally = new Tally();
+		resourceStatistics.usageStarts = new IdentityHashMap();
 		resourceStatistics.reset();
 		return resourceStatistics;
 	}
