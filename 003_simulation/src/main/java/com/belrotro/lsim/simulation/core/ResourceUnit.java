@@ -77,7 +77,7 @@ class ResourceUnit implements ElementVisitor {
         if (currentState == ResourceUnit.LOCATION_LOCKED) {
           setState(ResourceUnit.BUSY);
           this.releaseLocation();
-        } else {
+        } else if (currentState == ResourceUnit.LOCKED) {
           setState(ResourceUnit.IDLE);
         }
       } else {
