@@ -157,7 +157,7 @@ public class TaskTokenInfo {
 	}
 
 	/**
-	 * Returns the busy counter less the cycle counter and the open interruptions
+	 * Returns the cycle counter less the busy counter and the open interruptions
 	 * for the given cycle.
 	 *
 	 * @param cycle
@@ -165,9 +165,9 @@ public class TaskTokenInfo {
 	 * @return The net busy count
 	 */
 	private int getNetBusyCount(int cycle) {
-		// Example: busy count 3, cycle count 2 and one open interruption give 3 - 2 - 1 = 0, which
+		// Example: cycle count 3, busy count 2 and one open interruption give 3 - 2 - 1 = 0, which
 		// is passed to the accumulator as the current busy level.
-		return getBusyCount(cycle) - getCycleCount(cycle) - getOpenInterruptionCount(cycle);
+		return getCycleCount(cycle) - getBusyCount(cycle) - getOpenInterruptionCount(cycle);
 	}
 
 	/**
@@ -445,17 +445,18 @@ public class TaskTokenInfo {
 	}
 
 	/**
-	 * Closes a busy period by updating at level 0 and counting it; status 4 then marks the info.
+	 * Closes a busy period at the busy level in force up to now and counts it; status 4 then marks
+	 * the info.
 	 */
 	void endBusy(int cycle) {
-		this.busyTimes[cycle].update(0);
+		this.busyTimes[cycle].update(getNetBusyCount(cycle));
 		this.busyCounts[cycle]++;
 
 		setStatus(4);
 	}
 
 	void beginBusy(int cycle) {
-		this.busyTimes[cycle].update(1);
+		this.busyTimes[cycle].update(getNetBusyCount(cycle));
 		this.cycleCounts[cycle]++;
 	}
 
@@ -563,14 +564,14 @@ public class TaskTokenInfo {
 		resourceWaitTime.resetStatistics();
 
 		for (int i = 0; i < this.busyCounts.length; i++) {
-			// Example: busy 5, cycle 3, open interruption 1 gives net 1; storing 1 + 1 = 2 with
-			// cycle count 0 keeps the net at 2 - 0 - 1 = 1. It must run before cycleCounts and
-			// interruptionCounts are changed.
-			this.busyCounts[i] = getNetBusyCount(i) + getOpenInterruptionCount(i);
+			// Example: cycle 5, busy 3, open interruption 1 gives net 1; storing 1 + 1 = 2 as the
+			// cycle count with busy count 0 keeps the net at 2 - 0 - 1 = 1. It must run before
+			// busyCounts and interruptionCounts are changed.
+			this.cycleCounts[i] = getNetBusyCount(i) + getOpenInterruptionCount(i);
 		}
 
 		for (int i = 0; i < this.cycleCounts.length; i++) {
-			this.cycleCounts[i] = 0;
+			this.busyCounts[i] = 0;
 		}
 
 		for (int i = 0; i < this.busyTimes.length; i++) {
