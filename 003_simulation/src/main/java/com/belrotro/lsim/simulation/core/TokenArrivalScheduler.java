@@ -234,10 +234,11 @@ class TokenArrivalScheduler {
 		/** Override to add arrival event and schedule next arrival based on the type at hand. */
 		@Override
 		protected void activate() throws InvalidSequenceFlowException {
+			int previousSize = arrivalLists.size();
 			TokenArrivalScheduler.this.addUnboundedArrivalList(event);
 
 			// This must be the first arrival in the list.
-			if (arrivalLists.size() == 1) {
+			if (previousSize == 0 && arrivalLists.size() == 1) {
 				double delay = getNextArrivalDelay();
 				if (delay != -1)
 					new TokenCreatorEntity(tokenType.getModel(), tokenType).schedule(delay, tokenType.getParent(), "nextArrival");
