@@ -143,6 +143,8 @@ public class XORJoinJunction extends JoinJunction {
 				new Object[] {getLoggableName(), token.getTokenType().getLoggableName(), new Long(token.getUniqueId())});
 			getModel().getModelEventManager().onModelError(this, 17, msg);
 		} else if (isSymbolInTokenTerminateList(token)) {
+			releaseCommittedResource(token);
+			token.setState(3);
 			if (!token.isProcessToken()) {
 				token.getParent().getChildTokens().remove(token);
 				token.getParent().getChildTokens().reactivate(6);
