@@ -4,6 +4,7 @@ import com.belrotro.lsim.simulation.core.Token;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -87,9 +88,10 @@ public class ArisEventTokenCollection
         // Appends the other collection's infos without checking capacity, so the result can exceed
         // it.
         this.infos.addAll(aInfos.infos);
-        // putAll replaces this collection's list for any token both hold, so index entries for
-        // that token here are lost while their infos stay in the ordered list.
-        this.infosByToken.putAll(aInfos.infosByToken);
+        // Indexes each appended info in this collection's own lists, keeping entries already
+        // held for the same token.
+        for (Iterator it = aInfos.infos.iterator(); it.hasNext();)
+            this.indexInfo((ArisEventTokenInfo)it.next());
     }
     
     void clear()
