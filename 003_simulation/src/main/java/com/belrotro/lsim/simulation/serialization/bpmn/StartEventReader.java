@@ -238,8 +238,9 @@ class StartEventReader implements IElementReader {
 	private void setErrorFault(StartEventError startEvent, DataElement startNode, @SuppressWarnings("rawtypes") ArrayList commands) throws NameAlreadyExistException {		
 		// A missing errorRef is treated as empty, and an empty one leaves the fault name
 		// unchanged.
-		String errorRef = startNode.getAttributes().containsKey("errorRef") ? 
-				(String) startNode.getAttributes().get("errorRef") : "";
+		DataElement errorDefinition = startNode.find("errorEventDefinition");
+		String errorRef = errorDefinition.getAttributes().containsKey("errorRef") ? 
+				(String) errorDefinition.getAttributes().get("errorRef") : "";
 		
 		if(errorRef.length() > 0) {
 			startEvent.setFaultName(errorRef);
