@@ -146,12 +146,14 @@ class TaskReader implements IElementReader {
 			task.getMultiInstanceLoopInfo().setOrdering(sequential ? 1 : 0);
 			
 			try {
-				// Condition and flow condition are set only when the loop tag has text content;
-				// loopCardinality, when present, replaces that text as the condition.
-				if(multiInstanceLoop.getContent() != null) {
-					task.getMultiInstanceLoopInfo().getCondition().setExpression(multiInstanceLoop.getContent().trim());
+				// Condition and flow condition are set only when the loop tag or a loopCardinality child
+				// has text content; loopCardinality's text, when present, replaces the tag's as the condition.
+				if(multiInstanceLoop.getContent() != null || (loopCardinality != null && loopCardinality.getContent() != null)) {
+					if(multiInstanceLoop.getContent() != null) {
+						task.getMultiInstanceLoopInfo().getCondition().setExpression(multiInstanceLoop.getContent().trim());
+					}
 					
-					if(loopCardinality != null) {
+					if(loopCardinality != null && loopCardinality.getContent() != null) {
 						task.getMultiInstanceLoopInfo().getCondition().setExpression(loopCardinality.getContent().trim());
 					}
 					
