@@ -284,7 +284,7 @@ public class PafResultsWriter {
             // The encoding given here must match the declaration; writeStartDocument() with no
             // arguments may declare a different one.
             writer = XMLOutputFactory.newInstance().createXMLStreamWriter(fos, "ISO-8859-1");
-            writer.writeStartDocument();
+            writer.writeStartDocument("ISO-8859-1", "1.0");
 
             String scenarioName = "";
             if (scenario != null) {
