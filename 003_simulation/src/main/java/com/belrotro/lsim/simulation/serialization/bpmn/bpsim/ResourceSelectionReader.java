@@ -37,6 +37,11 @@ public class ResourceSelectionReader extends ElementParameterReader {
 	public void apply(Model model) {
 		Element element = model.getElements().find(this.getName2());
 		element = this.resolveTarget(element);
+		if(element == null) {
+			model.getLogger().traceError("The element referenced by the resource <Selection> parameter could not be located in the model. Element name: {0}", 
+					new Object[] { this.getName2() });
+			return;
+		}
 		
 		DataElement expressionParameter = this.getDataElement().find("ExpressionParameter");
 		if(expressionParameter != null) {
