@@ -94,9 +94,8 @@ public class Scenario extends com.belrotro.lsim.simulation.serialization.bpmn.pa
 		this.modelInitEventLogFile = modelInitEventLogFile;
 	}
 	public String getModelInitEventLogFile() {
-		// The base scenario's log file always wins when a base exists, even if one was set on this
-		// scenario.
-		if (getBaseScenario() != null)
+		// The base scenario's log file is used only when none was set on this scenario.
+		if ((modelInitEventLogFile == null) && (getBaseScenario() != null))
 			return getBaseScenario().getModelInitEventLogFile();
 		return modelInitEventLogFile;
 	}
