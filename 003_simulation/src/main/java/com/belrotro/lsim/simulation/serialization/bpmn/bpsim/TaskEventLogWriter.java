@@ -104,7 +104,7 @@ public class TaskEventLogWriter extends ParameterBinding {
                 String resources = this.formatResources(model, tti);
                 // Tab-separated columns in the same order as the header written by writeHeader.
                 writer.write(MessageFormat.format("{0}\t{1}\t{2}\t{3}\t{4}\t{5}\t{6}\t{7}\r\n",
-                        this.scenarioName, replication, tokenId, elementName,
+                        this.scenarioName, String.valueOf(replication), String.valueOf(tokenId), elementName,
                         arrived, started, completed, resources));
             }
             catch (FileNotFoundException ex ) {
