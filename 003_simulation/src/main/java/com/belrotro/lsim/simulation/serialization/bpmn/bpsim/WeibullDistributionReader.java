@@ -46,7 +46,7 @@ class WeibullDistributionReader extends ParameterReaderBase {
       try {
         codeValue = applyModifiers(codeValue, element);
       } catch (ParseException e) {
-        e.printStackTrace();
+        throw new IllegalArgumentException(e);
       }
     }
 
