@@ -531,6 +531,10 @@ public class ExpressionBinder {
     private static void initSetters() {
         setters = new HashMap();
         setters.put(key(Task.class, "taskTime"), new TaskTimeExpressionSetter());
+        setters.put(key(SendTask.class, "taskTime"), new TaskTimeExpressionSetter());
+        setters.put(key(ReceiveTask.class, "taskTime"), new TaskTimeExpressionSetter());
+        setters.put(key(UserTask.class, "taskTime"), new TaskTimeExpressionSetter());
+        setters.put(key(ServiceTask.class, "taskTime"), new TaskTimeExpressionSetter());
     }
 
     /**
@@ -555,8 +559,8 @@ public class ExpressionBinder {
                         continue;
                     }
                     // The setter is chosen by element class and expression name, so a task time on
-                    // a Task receives the combining setter while everything else, including task
-                    // times on Task subclasses, falls back to the default overwrite.
+                    // a Task or a registered Task subclass receives the combining setter while
+                    // everything else falls back to the default overwrite.
                     getSetter(clone.getClass(), cloneExpression.getName()).apply(clone, cloneExpression, codeExpression);
                 }
             }
@@ -664,8 +668,8 @@ public class ExpressionBinder {
     }
 
     /**
-     * Combines successive readers into one task time instead of overwriting it; registered only
-     * for Task itself under the expression name "taskTime".
+     * Combines successive readers into one task time instead of overwriting it; registered for
+     * Task and its registered subclasses under the expression name "taskTime".
      */
     private static final class TaskTimeExpressionSetter implements IExpressionSetter {
 
