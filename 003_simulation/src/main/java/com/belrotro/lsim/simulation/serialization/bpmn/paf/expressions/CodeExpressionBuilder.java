@@ -72,8 +72,12 @@ class CodeExpressionBuilder implements ExprVisitor
         CodeExpression operand2 = (CodeExpression) stack.pop();
         node.getRight().accept(this);
         CodeExpression operand1 = (CodeExpression) stack.pop();
-        // OR is not mapped and yields -1, which is passed on unchanged.
+        // The union operator | has no operator code and yields -1, which is rejected.
         int operator = binaryOperatorCode(node);
+        if (operator == -1)
+        {
+            throw new PAFExpressionException(MessageFormat.format("The {0} operator is not supported for use in a expression.",node.getSymbol()));
+        }
         stack.add(new CodeBinaryExpression(operand2,operator,operand1));
     }
     
