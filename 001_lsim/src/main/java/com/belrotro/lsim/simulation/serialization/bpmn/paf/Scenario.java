@@ -111,11 +111,10 @@ public class Scenario {
     }
 
     /**
-     * Unlike the overridable getters, a base scenario always wins here, so a value set on a
-     * derived scenario is never returned.
+     * Falls back to the base scenario only when no value was set on this scenario.
      */
     public CodeISO8601DateTimeExpression getModelInitRunUntilTime() {
-        if (this.getBaseScenario() != null) {
+        if (this.modelInitRunUntilTime == null && this.getBaseScenario() != null) {
             return this.getBaseScenario().getModelInitRunUntilTime();
         }
 
@@ -128,11 +127,11 @@ public class Scenario {
     }
 
     /**
-     * As with the init run-until time, the base scenario's value always takes precedence over this
-     * scenario's own.
+     * As with the init run-until time, falls back to the base scenario only when no value was set
+     * on this scenario.
      */
     public String getModelInitEventLogFile() {
-        if (this.getBaseScenario() != null) {
+        if (this.modelInitEventLogFile == null && this.getBaseScenario() != null) {
             return this.getBaseScenario().getModelInitEventLogFile();
         }
 
