@@ -169,7 +169,8 @@ public class Scenario extends com.belrotro.lsim.simulation.serialization.bpmn.pa
 				int readerType = ((XMLStreamReader)readers.get(0)).next();
 				// The other readers are advanced once per step to stay aligned with the first.
 				for (int i = 1; i < readers.size(); i++){
-					((XMLStreamReader)readers.get(i)).next();
+					if (((XMLStreamReader)readers.get(i)).hasNext())
+						((XMLStreamReader)readers.get(i)).next();
 				}
 				done = (readerType == XMLStreamReader.END_DOCUMENT);
 				if (readerType == XMLStreamReader.START_ELEMENT){
