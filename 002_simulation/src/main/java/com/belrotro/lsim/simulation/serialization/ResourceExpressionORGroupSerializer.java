@@ -83,10 +83,10 @@ class ResourceExpressionORGroupSerializer implements ResourceExpressionWriter, R
     @Override
     public ResourceExpression read(Model model, DataElement node, ArrayList commands) {
 
-    	// An empty group is returned when the group element is absent or has no children.
+    	// An empty group is returned when the group element has no children.
     	ResourceExpressionORGroup expr = new ResourceExpressionORGroup();
-        // The node given is the one holding the group element, not the group element itself.
-        DataElement exprNode = node.find("resourceExpressionORGroup");
+        // The node given is the group element itself.
+        DataElement exprNode = node;
         if (exprNode != null)
         {  
             for (int i = 0; i < exprNode.getDataElements().size(); i++) 
