@@ -1,5 +1,6 @@
 package com.belrotro.lsim.simulation.core;
 
+import com.belrotro.lsim.simulation.calendar.CodeISO8601RecurringIntervalExpression;
 import com.belrotro.lsim.simulation.exceptions.InvalidSequenceFlowException;
 import com.belrotro.lsim.simulation.random.INumberStream;
 
@@ -55,6 +56,11 @@ abstract class InterTrigger {
 		if (time.isEmpty() || pending.containsKey(token) || !mayOccur(token)) {
 			return;
 		}
+		double delay = time.evaluateDouble(token);
+		// A time cycle whose repetitions are used up gives -1: the event occurs no more.
+		if (delay == -1 && time.getCodeExpression() instanceof CodeISO8601RecurringIntervalExpression) {
+			return;
+		}
 		Entity entity = new Entity(owner.getModel()) {
 			@Override
 			protected void activate() throws InvalidSequenceFlowException {
@@ -69,7 +75,7 @@ abstract class InterTrigger {
 			}
 		};
 		pending.put(token, entity);
-		entity.schedule(time.evaluateDouble(token), owner, time.getName());
+		entity.schedule(delay, owner, time.getName());
 	}
 
 	private double nextSample() {
