@@ -64,13 +64,13 @@ class ElementParameterReader extends ParameterBinding {
 	 * Resolves the target element to which the parameter should be applied. For an empty
 	 * sub-process the parameter is applied to its embedded task, unless the reader is a
 	 * trigger count or inter trigger time reader. For a call activity it is applied to the
-	 * called task instance, if present.
+	 * called task instance, if present. A missing element is returned as null.
 	 * 
 	 * @param element The element to which the parameter should be set.
 	 * @return The adjusted element to map the parameters.
 	 */
 	protected Element resolveTarget(Element element) {
-		if(element.getAttributes().get("IsEmptyProcess") != null) {
+		if(element != null && element.getAttributes().get("IsEmptyProcess") != null) {
 			// circumvent call activity stuff below
 			if((this.getReader() instanceof TriggerCountReader) || 
 					(this.getReader() instanceof InterTriggerTimerReader)) {
