@@ -138,14 +138,14 @@ public class JunctionTokenCollection {
 	}
 
 	/**
-	 * Appends the other collection's infos without checking capacity; putAll replaces, not merges,
-	 * any index list held under the same token.
+	 * Appends the other collection's infos without checking capacity and indexes them in this
+	 * collection's own lists.
 	 */
 	void mergeFrom(JunctionTokenCollection bfr) {
 		// Merge token info objects into this collection.
 		this.tokenInfos.addAll(bfr.tokenInfos);
 		// Merge index to this collection.
-		this.tokenInfosByToken.putAll(bfr.tokenInfosByToken);
+		indexAll(bfr.tokenInfos);
 	}
 
 	/**

@@ -122,9 +122,7 @@ public class ProcessTokenCollection {
      */
     void merge(ProcessTokenCollection collection) {
         tokenInfos.addAll(collection.tokenInfos);
-        // putAll replaces the index lists for keys the two collections share rather than merging
-        // them.
-        infosByKey.putAll(collection.infosByKey);
+        indexAll(collection.tokenInfos);
     }
 
     /*

@@ -188,14 +188,13 @@ public class TaskTokenCollection implements Iterable {
 	}
 
 	/**
-	 * Appends the other collection's entries; infoList is not trimmed to capacity here, and on a
-	 * shared token the other collection's index list replaces this one's instead of being
-	 * combined.
+	 * Appends the other collection's entries; infoList is not trimmed to capacity here. Each
+	 * appended info is indexed in this collection's own lists.
 	 */
 	void mergeFrom(TaskTokenCollection ttc) {
 		infoList.addAll(ttc.infoList);
 		activeInfos.putAll(ttc.activeInfos);
-		infosByToken.putAll(ttc.infosByToken);
+		indexInfos(ttc.infoList);
 	}
 
 	/**
