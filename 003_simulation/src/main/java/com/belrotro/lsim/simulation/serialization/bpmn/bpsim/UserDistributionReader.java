@@ -115,9 +115,7 @@ class UserDistributionReader extends ParameterReaderBase {
       try {
         codeValue = applyModifiers(codeValue, element);
       } catch (ParseException e) {
-        // A modifier parse failure is printed and swallowed, so the unmodified distribution
-        // expression is returned.
-        e.printStackTrace();
+        throw new IllegalArgumentException(e);
       }
     }
     

@@ -13,14 +13,14 @@ abstract class ValueReaderBase extends ParameterReaderBase {
 
   /**
    * Returns the value read, made a schedule over the parameter's calendar infos when it has any;
-   * when those cannot be parsed the error is printed and the value is returned as it is.
+   * when those cannot be parsed an IllegalArgumentException is thrown.
    */
   protected CodeExpression withModifiers(CodeExpression codeValue, Element element) {
     if (getModifiers().size() > 0) {
       try {
         codeValue = applyModifiers(codeValue, element);
       } catch (ParseException e) {
-        e.printStackTrace();
+        throw new IllegalArgumentException(e);
       }
     }
     return codeValue;
