@@ -101,6 +101,20 @@ public class ExperimentManagerTest
 		}
 	}
 
+	/**
+	 * A manager stopped before it runs anything stops nothing; a file run of a name without an
+	 * extension, in a folder with a dot, writes "_results" beside it.
+	 */
+	@Test
+	public void fileRunOfANameWithoutExtensionWritesItsResultsBesideIt() throws Exception
+	{
+		new ExperimentManager().stop();
+		File input = new File(folder.newFolder("v1.2"), "orders");
+		Files.copy(Paths.get("example.bpmn"), input.toPath());
+		new ExperimentManager().run(input.getPath());
+		assertTrue(new File(input.getParentFile(), "orders_results").isFile());
+	}
+
 	@Test
 	public void streamRunReportsEveryReplicationOfTheScenario() throws Exception
 	{

@@ -42,6 +42,16 @@ public class ExpressionTest
 		assertTrue(expression.evaluateBoolean(null));
 	}
 
+	/** A whole number compared with a fraction keeps the fraction. */
+	@Test
+	public void wholeNumberComparesWithAFraction() throws ScriptCompileException
+	{
+		expression.setExpression("1 < 1.5");
+		assertTrue(expression.evaluateBoolean(null));
+		expression.setExpression("2 = 2.5");
+		assertFalse(expression.evaluateBoolean(null));
+	}
+
 	@Test
 	public void badTextDoesNotCompile()
 	{

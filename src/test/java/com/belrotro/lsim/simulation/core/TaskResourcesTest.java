@@ -120,6 +120,26 @@ public class TaskResourcesTest
 		assertEquals(1, low.getNumberOfTokensCompleted());
 	}
 
+	/** A token's busy time in a cycle of 3 of a multi-cycle task is 3. */
+	@Test
+	public void tokenBusyTimeOfACycleIsItsCycleTime() throws Exception
+	{
+		Model model = new Model();
+		Process process = new Process(model, "P");
+		ProcessInput in = new ProcessInput(process, "in");
+		TaskMultiCycle cycled = new TaskMultiCycle(process, "M");
+		cycled.getCycles().create("c0", 3.0);
+		EndEvent end = new EndEvent(process, "end");
+		TokenType type = new TokenType(process, "tok");
+		type.setProcessInput(in);
+		type.getMaxNumberOfTokens().setExpression(1.0);
+		SequenceFlow.create(in, cycled);
+		SequenceFlow.create(cycled, end);
+		SequenceFlow.create(end, new ProcessOutput(process, "out"));
+		new Executive(model).run(100.0);
+		assertEquals(3.0, cycled.getTokenCollection().get(0).getTotalTimeBusy(0), 1e-9);
+	}
+
 	private static Task task(Process process, String name, int priority, Resource clerk) throws Exception
 	{
 		Task task = new Task(process, name);

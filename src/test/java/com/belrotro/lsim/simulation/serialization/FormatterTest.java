@@ -15,6 +15,8 @@ import com.belrotro.lsim.simulation.core.Process;
 import com.belrotro.lsim.simulation.core.ProcessInput;
 import com.belrotro.lsim.simulation.core.ProcessOutput;
 import com.belrotro.lsim.simulation.core.Resource;
+import com.belrotro.lsim.simulation.core.ResourceExpressionANDGroup;
+import com.belrotro.lsim.simulation.core.ResourceExpressionORGroup;
 import com.belrotro.lsim.simulation.core.ResourceReferenceExpression;
 import com.belrotro.lsim.simulation.core.SequenceFlow;
 import com.belrotro.lsim.simulation.core.StartEventTimer;
@@ -64,6 +66,27 @@ public class FormatterTest
 		new Formatter().deserialize(copy, new ByteArrayInputStream(write(original).getBytes("UTF-8")), true);
 		CallActivity use = (CallActivity) ((Process) copy.getElements().find("Caller")).getElements().find("Use");
 		assertEquals("Use-Shared", use.getCallInstance().getName());
+	}
+
+	/** The copy of a task keeps the members of its AND and OR resource groups. */
+	@Test
+	public void copyKeepsTheMembersOfResourceGroups() throws Exception
+	{
+		Model original = new Model();
+		Task task = new Task(new Process(original, "P"), "T");
+		ResourceExpressionORGroup either = new ResourceExpressionORGroup();
+		either.add(new ResourceReferenceExpression("A", 1));
+		either.add(new ResourceReferenceExpression("B", 1));
+		ResourceExpressionANDGroup both = new ResourceExpressionANDGroup();
+		both.add(either);
+		both.add(new ResourceReferenceExpression("C", 1));
+		task.getResourceRule().setResourceExpression(both);
+		Model copy = new Model();
+		new Formatter().deserialize(copy, new ByteArrayInputStream(write(original).getBytes("UTF-8")), true);
+		Task read = (Task) ((Process) copy.getElements().find("P")).getElements().find("T");
+		ResourceExpressionANDGroup readBoth = (ResourceExpressionANDGroup) read.getResourceRule().getResourceExpression();
+		assertEquals(2, readBoth.size());
+		assertEquals(2, ((ResourceExpressionORGroup) readBoth.get(0)).size());
 	}
 
 	private static String write(Model model) throws Exception

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.belrotro.lsim.simulation.core.Executive;
 import com.belrotro.lsim.simulation.core.Model;
 import com.belrotro.lsim.simulation.core.Process;
+import com.belrotro.lsim.simulation.core.StartEventError;
 import com.belrotro.lsim.simulation.core.Task;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.Experiment;
 import com.belrotro.lsim.simulation.serialization.bpmn.paf.Scenario;
@@ -44,6 +45,34 @@ public class BoundaryEventBpmnTest
 				.replace("intermediateThrowEvent", "endEvent").replace("<sequenceFlow id=\"L2\" sourceRef=\"RaiseEsc\" targetRef=\"Continue\"/>", "");
 		Process process = run(new ByteArrayInputStream(text.getBytes("UTF-8")), "Claims");
 		assertEquals(1, ((Task) process.getElements().find("Senior")).getNumberOfTokensCompleted());
+	}
+
+	/**
+	 * An event sub-process of Attempt whose error start names the error starts once for it, though
+	 * the boundary event beside it catches every error.
+	 */
+	@Test
+	public void namedErrorStartsItsEventSubProcessOnceBesideACatchAllBoundary() throws Exception
+	{
+		String text = new String(getClass().getResourceAsStream("/boundary-error.bpmn").readAllBytes(), "UTF-8")
+				.replace("attachedToRef=\"Attempt\"><errorEventDefinition errorRef=\"Broken\"/>", "attachedToRef=\"Attempt\"><errorEventDefinition/>")
+				.replace("</subProcess>", "<subProcess id=\"OnBroken2\" triggeredByEvent=\"true\"><startEvent id=\"Caught\"><errorEventDefinition errorRef=\"Broken\"/></startEvent>"
+						+ "<task id=\"Log\"/><endEvent id=\"Logged\"/><sequenceFlow id=\"E1\" sourceRef=\"Caught\" targetRef=\"Log\"/>"
+						+ "<sequenceFlow id=\"E2\" sourceRef=\"Log\" targetRef=\"Logged\"/></subProcess></subProcess>");
+		Process handler = (Process) ((Process) run(new ByteArrayInputStream(text.getBytes("UTF-8")), "Repairs").getElements().find("Attempt")).getElements().find("OnBroken2");
+		assertEquals("Broken", ((StartEventError) handler.getElements().find("Caught")).getFaultName());
+		assertEquals(1, ((Task) handler.getElements().find("Log")).getNumberOfTokensArrived());
+	}
+
+	/** A cancel end event in Attempt that no boundary event catches lets the repair go on after it. */
+	@Test
+	public void uncaughtCancelGoesOnAfterTheSubProcess() throws Exception
+	{
+		String text = new String(getClass().getResourceAsStream("/boundary-error.bpmn").readAllBytes(), "UTF-8")
+				.replace("<endEvent id=\"Failed\"><errorEventDefinition errorRef=\"Broken\"/></endEvent>", "<endEvent id=\"Failed\"><cancelEventDefinition/></endEvent>")
+				.replace("targetRef=\"Worked\"", "targetRef=\"Fix\"");
+		Process process = run(new ByteArrayInputStream(text.getBytes("UTF-8")), "Repairs");
+		assertEquals(1, ((Task) process.getElements().find("Fix")).getNumberOfTokensCompleted());
 	}
 
 	/** Loads the file, runs its scenario S once and returns the named process. */

@@ -180,6 +180,67 @@ public class ExampleBpmnTest
 		assertEquals(5.0, reject.getTaskTime().evaluateDouble(), 0.0);
 	}
 
+	/** The time parameters of a service task add up as those of a task do. */
+	@Test
+	public void timeParametersOfAServiceTaskAddUp() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8")
+				.replaceAll("<bpmn2:task id=\"RejectOrder\"([^>]*)>([\\s\\S]*?)</bpmn2:task>", "<bpmn2:serviceTask id=\"RejectOrder\"$1>$2</bpmn2:serviceTask>")
+				.replace("<bpsim:FloatingParameter value=\"2\"/></bpsim:ProcessingTime>",
+						"<bpsim:FloatingParameter value=\"2\"/></bpsim:ProcessingTime><bpsim:WaitTime><bpsim:FloatingParameter value=\"3\"/></bpsim:WaitTime>");
+		Model model = load(new ByteArrayInputStream(bpmn.getBytes("UTF-8")));
+		experiment.getScenarios().find("Baseline").getPAFParameters().apply(model);
+		Task reject = (Task) find((Process) model.getElements().find("OrderProcess"), "RejectOrder");
+		assertEquals(5.0, reject.getTaskTime().evaluateDouble(), 0.0);
+	}
+
+	/** A loopCardinality child gives a multi-instance task its number of instances; an empty one is ignored. */
+	@Test
+	public void loopCardinalitySetsTheNumberOfInstances() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8").replace("<bpmn2:outgoing>F6</bpmn2:outgoing>",
+				"<bpmn2:outgoing>F6</bpmn2:outgoing><bpmn2:multiInstanceLoopCharacteristics isSequential=\"true\"><bpmn2:loopCardinality>3</bpmn2:loopCardinality></bpmn2:multiInstanceLoopCharacteristics>");
+		Task reject = (Task) find((Process) load(new ByteArrayInputStream(bpmn.getBytes("UTF-8"))).getElements().find("OrderProcess"), "RejectOrder");
+		assertEquals(3.0, reject.getMultiInstanceLoopInfo().getCondition().evaluateDouble(), 0.0);
+		bpmn = bpmn.replace("<bpmn2:loopCardinality>3</bpmn2:loopCardinality>", "<bpmn2:loopCardinality/>");
+		new ExampleBpmnTest().load(new ByteArrayInputStream(bpmn.getBytes("UTF-8")));
+	}
+
+	/** A scenario whose name is not plain ASCII is reported. */
+	@Test
+	public void scenarioWithAnAccentedNameIsReported() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8").replace("\"Baseline\"", "\"Pr\u00fcfung\"");
+		String results = report(run(new ByteArrayInputStream(bpmn.getBytes("UTF-8")), "Pr\u00fcfung"), "Pr\u00fcfung");
+		assertTrue(results, results.contains("result=\"Pr\u00fcfung\""));
+	}
+
+	/** A result request valid for a calendar that the scenario does not have is reported for the whole run. */
+	@Test
+	public void requestForAnUnknownCalendarIsReportedForTheWholeRun() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8")
+				.replace("<bpsim:ResultRequest>count", "<bpsim:ResultRequest validFor=\"NoSuchCalendar\">count");
+		String results = report(run(new ByteArrayInputStream(bpmn.getBytes("UTF-8")), "Baseline"), "Baseline");
+		assertEquals(results, 0, results.split("<bpsim:TimeValue ").length - 1);
+		assertTrue(results, result(results, "CheckOrder", "count").length() > 0);
+	}
+
+	/** A timer cycle that starts at 08:30 holds the orders until then, its first occurrence. */
+	@Test
+	public void cycleTimerReleasesTheOrdersAtTheCycleStart() throws Exception
+	{
+		Process process = (Process) run(cycle("R/2013-01-07T08:30:00/PT8H"), "Baseline").getElements().find("OrderProcess");
+		assertTrue(((IntermediateEvent) find(process, "Hold")).getNumberOfTokensCompleted() > 0);
+	}
+
+	/** A timer cycle with no occurrence does not stop the run. */
+	@Test
+	public void emptyCycleTimerDoesNotStopTheRun() throws Exception
+	{
+		run(cycle("R0/PT10M"), "Baseline");
+	}
+
 	/** A BPSim Condition on a flow out of an exclusive gateway routes each token by its property. */
 	@Test
 	public void conditionOnAGatewayFlowRoutesEachToken() throws Exception
@@ -213,6 +274,29 @@ public class ExampleBpmnTest
 		executive.initialize();
 		executive.run(scenario.getParameters().getDuration());
 		return model;
+	}
+
+	/** The example with a timer catch event of the given cycle between the start and Check order. */
+	private static InputStream cycle(String cycle) throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8").replace(
+				"<bpmn2:sequenceFlow id=\"F1\" sourceRef=\"OrderReceived\" targetRef=\"CheckOrder\"/>",
+				"<bpmn2:intermediateCatchEvent id=\"Hold\"><bpmn2:timerEventDefinition><bpmn2:timeCycle>" + cycle
+				+ "</bpmn2:timeCycle></bpmn2:timerEventDefinition></bpmn2:intermediateCatchEvent>"
+				+ "<bpmn2:sequenceFlow id=\"F1\" sourceRef=\"OrderReceived\" targetRef=\"Hold\"/>"
+				+ "<bpmn2:sequenceFlow id=\"F0\" sourceRef=\"Hold\" targetRef=\"CheckOrder\"/>");
+		return new ByteArrayInputStream(bpmn.getBytes("UTF-8"));
+	}
+
+	/** The BPSimData document that the scenario reports for the run of the model. */
+	private String report(Model model, String scenarioId) throws Exception
+	{
+		Scenario scenario = experiment.getScenarios().find(scenarioId);
+		scenario.getPAFParameters().report(model, 0, experiment);
+		scenario.report();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		experiment.report(out);
+		return out.toString("UTF-8");
 	}
 
 	private static Element find(Process process, String name)
