@@ -10,20 +10,20 @@ class BinaryNode extends ExprNode
 	/**
 	 * These values are parser token types and must match the cases in ExprNode.fromTree.
 	 */
-	static final int LOGICAL_NOT = 22;
-	static final int LESS_THAN = 9;
-	static final int GREATER_THAN = 11;
-	static final int NOT_EQUALS = 12;
-	static final int EQUALS = 15;
-	static final int AND = 13;
-	static final int OR = 29;
+	static final int NOT_EQUALS = 22;
+	static final int EQUALS = 9;
+	static final int GREATER_EQUALS = 11;
+	static final int GREATER_THAN = 12;
+	static final int LESS_THAN = 15;
+	static final int LESS_EQUALS = 13;
+	static final int UNION = 29;
 	static final int ADD = 25;
 	static final int SUBTRACT = 17;
 	static final int MULTIPLY = 19;
 	static final int DIVIDE = 8;
 	static final int MODULO = 18;
-	static final int LESS_EQUALS = 4;
-	static final int CONCAT = 24;
+	static final int AND = 4;
+	static final int OR = 24;
 	
     private ExprNode left;
     private ExprNode right;
@@ -75,10 +75,10 @@ class BinaryNode extends ExprNode
      */
     String getSymbol()
     {
-        // Only OR and the four arithmetic operators have symbols; every other operator gives an
+        // Only UNION and the four arithmetic operators have symbols; every other operator gives an
         // empty string.
         String symbol = "";
-        if (getOperator() == OR)
+        if (getOperator() == UNION)
         {
             symbol = "|";
         }

@@ -109,35 +109,35 @@ class CodeExpressionBuilder implements ExprVisitor
         	// and not to the next free number.
         	operator = 13;
         }
-        else if (node.getOperator() == BinaryNode.EQUALS)
+        else if (node.getOperator() == BinaryNode.LESS_THAN)
         {
         	operator = 5;
         }
-        else if (node.getOperator() == BinaryNode.AND)
+        else if (node.getOperator() == BinaryNode.LESS_EQUALS)
         {
         	operator = 6;
         }
-        else if (node.getOperator() == BinaryNode.NOT_EQUALS)
+        else if (node.getOperator() == BinaryNode.GREATER_THAN)
         {
         	operator = 7;
         }
-        else if (node.getOperator() == BinaryNode.GREATER_THAN)
+        else if (node.getOperator() == BinaryNode.GREATER_EQUALS)
         {
         	operator = 8;
         }    
-        else if (node.getOperator() == BinaryNode.LESS_THAN)
+        else if (node.getOperator() == BinaryNode.EQUALS)
         {
         	operator = 9;
         } 
-        else if (node.getOperator() == BinaryNode.LOGICAL_NOT)
+        else if (node.getOperator() == BinaryNode.NOT_EQUALS)
         {
         	operator = 10;
         } 
-        else if (node.getOperator() == BinaryNode.LESS_EQUALS)
+        else if (node.getOperator() == BinaryNode.AND)
         {
         	operator = 11;
         }      
-        else if (node.getOperator() == BinaryNode.CONCAT)
+        else if (node.getOperator() == BinaryNode.OR)
         {
         	operator = 12;
         }      
@@ -148,7 +148,7 @@ class CodeExpressionBuilder implements ExprVisitor
     {
         if (node.getLeft() == null || node.getRight() == null)
         {
-            // getSymbol returns an empty string for operators other than OR and the four
+            // getSymbol returns an empty string for operators other than UNION and the four
             // arithmetic ones, so the message may show no symbol.
             throw new PAFExpressionException(MessageFormat.format("The {0} operator expects left and right operands.",node.getSymbol()));
         }

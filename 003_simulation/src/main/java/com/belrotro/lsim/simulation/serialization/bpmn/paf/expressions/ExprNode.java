@@ -23,26 +23,26 @@ abstract class ExprNode
         // again.
         switch (tree.getType())
         {
-        	case BinaryNode.LOGICAL_NOT:
-        		result = buildBinary(BinaryNode.LOGICAL_NOT, tree);
+        	case BinaryNode.NOT_EQUALS:
+        		result = buildBinary(BinaryNode.NOT_EQUALS, tree);
         		break; 
-    		case BinaryNode.LESS_THAN:
-    			result = buildBinary(BinaryNode.LESS_THAN, tree);
-    			break;    
-    		case BinaryNode.GREATER_THAN:
-    			result = buildBinary(BinaryNode.GREATER_THAN, tree);
-    			break;  
-    		case BinaryNode.NOT_EQUALS:
-    			result = buildBinary(BinaryNode.NOT_EQUALS, tree);
-    			break;   
     		case BinaryNode.EQUALS:
     			result = buildBinary(BinaryNode.EQUALS, tree);
+    			break;    
+    		case BinaryNode.GREATER_EQUALS:
+    			result = buildBinary(BinaryNode.GREATER_EQUALS, tree);
     			break;  
-    		case BinaryNode.AND:
-    			result = buildBinary(BinaryNode.AND, tree);
+    		case BinaryNode.GREATER_THAN:
+    			result = buildBinary(BinaryNode.GREATER_THAN, tree);
+    			break;   
+    		case BinaryNode.LESS_THAN:
+    			result = buildBinary(BinaryNode.LESS_THAN, tree);
     			break;  
-    		case BinaryNode.OR:
-    			result = buildBinary(BinaryNode.OR, tree);
+    		case BinaryNode.LESS_EQUALS:
+    			result = buildBinary(BinaryNode.LESS_EQUALS, tree);
+    			break;  
+    		case BinaryNode.UNION:
+    			result = buildBinary(BinaryNode.UNION, tree);
     			break;  			     		         		      
         	case BinaryNode.ADD:
         		result = buildBinary(BinaryNode.ADD, tree);
@@ -59,11 +59,11 @@ abstract class ExprNode
     		case BinaryNode.MODULO:
     			result = buildBinary(BinaryNode.MODULO, tree);
     			break;   
-    		case BinaryNode.CONCAT:
-    			result = buildBinary(BinaryNode.CONCAT, tree);
+    		case BinaryNode.OR:
+    			result = buildBinary(BinaryNode.OR, tree);
     			break;    
-    		case BinaryNode.LESS_EQUALS:
-    			result = buildBinary(BinaryNode.LESS_EQUALS, tree);
+    		case BinaryNode.AND:
+    			result = buildBinary(BinaryNode.AND, tree);
     			break;  			
             // Child 0 holds the name parts and child 1 holds the argument list.
             case 10: // function call

@@ -73,7 +73,7 @@ class ResourceExpressionBuilder implements ExprVisitor
     {
         // Any other operator pushes nothing, so its parent's pop fails or the result comes out
         // null.
-        if (node.getOperator() == BinaryNode.OR)
+        if (node.getOperator() == BinaryNode.UNION)
         {
             node.getLeft().accept(this);
             ResourceExpression rightResourceExpression = (ResourceExpression) stack.pop();
