@@ -67,18 +67,17 @@ class CodeExpressionBuilder implements ExprVisitor
     {  
         checkOperands(node);
         node.getLeft().accept(this);
-        // Despite its name, operand2 is the left operand and becomes the first argument of the new
-        // expression, so operand order is kept.
-        CodeExpression operand2 = (CodeExpression) stack.pop();
+        // The left operand becomes the first argument of the new expression, so operand order is kept.
+        CodeExpression left = (CodeExpression) stack.pop();
         node.getRight().accept(this);
-        CodeExpression operand1 = (CodeExpression) stack.pop();
+        CodeExpression right = (CodeExpression) stack.pop();
         // The union operator | has no operator code and yields -1, which is rejected.
         int operator = binaryOperatorCode(node);
         if (operator == -1)
         {
             throw new PAFExpressionException(MessageFormat.format("The {0} operator is not supported for use in a expression.",node.getSymbol()));
         }
-        stack.add(new CodeBinaryExpression(operand2,operator,operand1));
+        stack.add(new CodeBinaryExpression(left,operator,right));
     }
     
     /*

@@ -3,6 +3,7 @@ package com.belrotro.lsim.simulation.serialization.bpmn.paf.expressions;
 import com.belrotro.lsim.simulation.core.ResourceBinaryExpression;
 import com.belrotro.lsim.simulation.core.ResourceExpression;
 import com.belrotro.lsim.simulation.core.ResourceExpressionORGroup;
+import com.belrotro.lsim.simulation.core.ResourceOperatorType;
 import com.belrotro.lsim.simulation.core.ResourceReferenceExpression;
 
 import java.text.MessageFormat;
@@ -76,12 +77,10 @@ class ResourceExpressionBuilder implements ExprVisitor
         if (node.getOperator() == BinaryNode.UNION)
         {
             node.getLeft().accept(this);
-            ResourceExpression rightResourceExpression = (ResourceExpression) stack.pop();
-            node.getRight().accept(this);
             ResourceExpression leftResourceExpression = (ResourceExpression) stack.pop();
-            // Despite the variable names, the first operand is the left subtree; 2 is the OR code
-            // in ResourceBinaryExpression.
-            ResourceBinaryExpression binaryResourceExpression = new ResourceBinaryExpression(rightResourceExpression,2,leftResourceExpression);
+            node.getRight().accept(this);
+            ResourceExpression rightResourceExpression = (ResourceExpression) stack.pop();
+            ResourceBinaryExpression binaryResourceExpression = new ResourceBinaryExpression(leftResourceExpression,ResourceOperatorType.OR,rightResourceExpression);
             stack.add(binaryResourceExpression);
         }
     }
