@@ -283,8 +283,6 @@ public class ExperimentManager {
 		}
 		
 		this.stopRequested = false;
-		if (this.runningModels == null) 
-			this.runningModels = new HashMap();
 		
 		try {
 			// The stop flag is checked before each scenario and each replication, so a stop takes
