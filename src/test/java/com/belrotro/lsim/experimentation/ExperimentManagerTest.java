@@ -130,6 +130,23 @@ public class ExperimentManagerTest
 		assertEquals("1", xpath(results, "(" + counts + ")[2]/@instance"));
 	}
 
+	/** Time series of the two replications are merged side by side, each with its own times. */
+	@Test
+	public void streamRunMergesTheTimeSeriesOfEveryReplication() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8")
+				.replace("<bpsim:ResultRequest>count", "<bpsim:ResultRequest validFor=\"Snap\">count")
+				.replace("</bpsim:Scenario>", "<bpsim:Calendar id=\"Snap\" name=\"Snap\">BEGIN:VCALENDAR\nBEGIN:VEVENT\n"
+						+ "DTSTART:20130107T090000\nRRULE:FREQ=HOURLY;INTERVAL=2;COUNT=3\nEND:VEVENT\nEND:VCALENDAR</bpsim:Calendar></bpsim:Scenario>");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ExperimentManager().run(new ByteArrayInputStream(bpmn.getBytes("UTF-8")), out);
+		String results = out.toString("UTF-8");
+		String counts = "//*[@elementRef='CheckOrder']//*[@result='count']";
+		assertEquals(results, "3", xpath(results, "count((" + counts + ")[@instance='1']/*)"));
+		assertEquals("6", xpath(results, "count(" + counts + "/*)"));
+		assertEquals("2", xpath(results, "count(//*[@elementRef='CheckOrder']//*[@result='mean'])"));
+	}
+
 	/**
 	 * The scenario names the log and the run-until time in its scenario vendor extension: the logged
 	 * orders are in their tasks when the replication starts and count against the 40 orders. Ship

@@ -309,10 +309,20 @@ public class Scenario extends com.belrotro.lsim.simulation.serialization.bpmn.pa
 		while(it.hasNext()){
 			XMLStreamReader reader = (XMLStreamReader)it.next();
 			copyStartElement(reader, writer);
-			// Each element is written as an empty element, and its reader is stepped past the
-			// start event so the readers stay aligned.
-			writer.writeEndElement();
-			reader.next();
+			// Each element is written with its children and its end tag, and its reader is left on
+			// that end event so the readers stay aligned.
+			int depth = 1;
+			while (depth > 0){
+				int readerType = reader.next();
+				if (readerType == XMLStreamReader.START_ELEMENT){
+					copyStartElement(reader, writer);
+					depth++;
+				}
+				else if (readerType == XMLStreamReader.END_ELEMENT){
+					writer.writeEndElement();
+					depth--;
+				}
+			}
 		}
 	}
 	/**

@@ -436,11 +436,18 @@ public class Scenario {
         for (XMLStreamReader xsr: readers) {
             copyElement(xsr, writer);
 
-            // Also write the closing element tag for these items.
-            writer.writeEndElement();
-            // Advances each reader past its start element; the main loop then advances every
-            // reader again.
-            xsr.next();
+            // Also copy the element's children and its closing tag, leaving each reader on that
+            // end element; the main loop then advances every reader past it.
+            for (int depth = 1; depth > 0; ) {
+                int parseEvent = xsr.next();
+                if (parseEvent == XMLStreamReader.START_ELEMENT) {
+                    copyElement(xsr, writer);
+                    depth++;
+                } else if (parseEvent == XMLStreamReader.END_ELEMENT) {
+                    writer.writeEndElement();
+                    depth--;
+                }
+            }
         }
     }
 
