@@ -171,11 +171,11 @@ class ResourcePool implements ElementVisitor {
   void clearUnits() {
     getTimeline().stop();
     availableUnits.clear();
-    setUnits(new ResourceUnit[0]);
 
     for (int i = 0; i < getUnitCount(); i++) {
       getUnit(i).release();
     }
+    setUnits(new ResourceUnit[0]);
 
     if (target != null) {
       target.stop();
