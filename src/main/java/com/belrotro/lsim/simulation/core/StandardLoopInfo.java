@@ -83,7 +83,7 @@ public class StandardLoopInfo implements Cloneable {
 	}
 
 	/**
-	 * Returns the number of passes that went round the loop again since the last statistics reset.
+	 * Returns the number of passes made through the loop since the last statistics reset.
 	 */
 	public long getNumberOfIterations() {
 		return numberOfIterations;
