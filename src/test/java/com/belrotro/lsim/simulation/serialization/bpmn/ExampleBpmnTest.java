@@ -226,6 +226,22 @@ public class ExampleBpmnTest
 		assertTrue(results, result(results, "CheckOrder", "count").length() > 0);
 	}
 
+	/**
+	 * A scenario extension whose Initialization is not a date-time, or whose Warmup value has no
+	 * reader, sets neither, and the scenario runs.
+	 */
+	@Test
+	public void initializationThatIsNotADateTimeIsNotTheRunUntilTime() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("example.bpmn")), "UTF-8").replace("</bpsim:Scenario>",
+				"<bpsim:VendorExtension name=\"l-sim-scenario-parameter-v1\"><bpsim:Initialization><bpsim:NumericParameter value=\"60\"/></bpsim:Initialization>"
+				+ "<bpsim:Warmup><bpsim:Hours value=\"1\"/></bpsim:Warmup></bpsim:VendorExtension></bpsim:Scenario>");
+		Process process = (Process) run(new ByteArrayInputStream(bpmn.getBytes("UTF-8")), "Baseline").getElements().find("OrderProcess");
+		assertEquals(null, experiment.getScenarios().find("Baseline").getModelInitRunUntilTime());
+		assertEquals(null, experiment.getScenarios().find("Baseline").getWarmup());
+		assertTrue(((Task) find(process, "CheckOrder")).getNumberOfTokensCompleted() > 0);
+	}
+
 	/** A timer cycle that starts at 08:30 holds the orders until then, its first occurrence. */
 	@Test
 	public void cycleTimerReleasesTheOrdersAtTheCycleStart() throws Exception

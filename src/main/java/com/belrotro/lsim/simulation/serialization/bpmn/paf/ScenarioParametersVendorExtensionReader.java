@@ -56,9 +56,10 @@ public class ScenarioParametersVendorExtensionReader implements IReader {
                 // Read the warmup expression.
                 CodeExpression warmup = null;
                 try {
-                    // Throws NullPointerException when no expression reader is registered for the
-                    // element's name.
-                    warmup = reader.read(warmupContentEl, null);
+                    // An element with no registered expression reader gives no warmup.
+                    if (reader != null) {
+                        warmup = reader.read(warmupContentEl, null);
+                    }
                 } catch (PAFMissingAttributeException e) { /* ignored */ }
 
                 if (readerArgs != null && warmup != null) {
@@ -75,15 +76,16 @@ public class ScenarioParametersVendorExtensionReader implements IReader {
             if (initializationContentEl != null) {
                 ExpressionReader reader = ReaderRegistry.findExpressionReader(initializationContentEl.getName());
                 // Read the init time as an ISO 8601 date-time expression.
-                CodeISO8601DateTimeExpression res = null;
+                CodeExpression res = null;
                 try {
-                    // The cast throws ClassCastException when the expression is not an ISO 8601
-                    // date-time.
-                    res = (CodeISO8601DateTimeExpression) reader.read(initializationContentEl, null);
+                    if (reader != null) {
+                        res = reader.read(initializationContentEl, null);
+                    }
                 } catch (PAFMissingAttributeException e) { /* ignored */ }
 
-                if (readerArgs != null && res != null) {
-                    readerArgs.getCurrentScenario().setModelInitRunUntilTime(res);
+                // Only an ISO 8601 date-time sets the run-until time.
+                if (readerArgs != null && res instanceof CodeISO8601DateTimeExpression) {
+                    readerArgs.getCurrentScenario().setModelInitRunUntilTime((CodeISO8601DateTimeExpression) res);
                 }
             }
         }
@@ -96,7 +98,9 @@ public class ScenarioParametersVendorExtensionReader implements IReader {
                 ExpressionReader reader = ReaderRegistry.findExpressionReader(initializationContentEl.getName());
                 CodeExpression res = null;
                 try {
-                    res = reader.read(initializationContentEl, null);
+                    if (reader != null) {
+                        res = reader.read(initializationContentEl, null);
+                    }
                 } catch (PAFMissingAttributeException e) { /* ignored */ }
                 if (readerArgs != null && res != null) {
                     // The log file is stored as the expression's string form.
