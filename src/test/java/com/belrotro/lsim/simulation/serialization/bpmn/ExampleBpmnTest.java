@@ -268,6 +268,18 @@ public class ExampleBpmnTest
 		assertTrue(big + " of 20 over 50", big > 0 && small > 0);
 	}
 
+	/** A Condition may compare a string property with a string constant. */
+	@Test
+	public void conditionComparesAStringPropertyWithAString() throws Exception
+	{
+		String bpmn = new String(Files.readAllBytes(Paths.get("src/test/resources/condition.bpmn")), "UTF-8")
+				.replace("<bpsim:Property name=\"amount\" type=\"double\"><bpsim:UniformDistribution min=\"0\" max=\"100\"/>",
+						"<bpsim:Property name=\"kind\" type=\"string\"><bpsim:StringParameter value=\"gold\"/>")
+				.replace("getProperty('amount') &gt; 50", "getProperty('kind') = 'gold'");
+		Process process = (Process) run(new ByteArrayInputStream(bpmn.getBytes("UTF-8")), "Main").getElements().find("Requests");
+		assertEquals(20, ((Task) find(process, "Big")).getNumberOfTokensCompleted());
+	}
+
 	/** The catch events after an event-based gateway carry each case on, the first to occur wins. */
 	@Test
 	public void eventBasedGatewayWaitsOnTheCatchEventsAfterIt() throws Exception

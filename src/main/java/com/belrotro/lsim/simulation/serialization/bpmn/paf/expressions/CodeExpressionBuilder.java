@@ -15,7 +15,7 @@ import java.util.Stack;
 class CodeExpressionBuilder implements ExprVisitor
 {
     /**
-     * This evaluator is shared between getProperty names and numeric constants.
+     * This evaluator is shared between getProperty names and constants.
      */
     private LiteralEvaluator evaluator = new LiteralEvaluator();
     private Stack stack = new Stack();
@@ -45,15 +45,17 @@ class CodeExpressionBuilder implements ExprVisitor
     @Override
     public void visitConstant(ConstantNode node)
     {
-        // String constants push nothing, so a string used as an operand makes the parent's pop
-        // fail.
         node.accept(evaluator);
         switch (node.getType())
         {            
             /*
-             * Only numeric constants are turned into
-             * primitive value nodes.
+             * String and numeric constants are turned into
+             * primitive value nodes, a string without its quotes.
              */
+            case 0:
+                String text = (String) evaluator.getValue();
+                stack.push(new CodePrimitiveExpression(text.substring(1, text.length() - 1)));
+                break;
             case 1:                
                 // The unboxing relies on the evaluator having just stored a Double for type 1.
                 double value = (Double) evaluator.getValue();                 
